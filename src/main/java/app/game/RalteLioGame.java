@@ -1,0 +1,207 @@
+package app.game;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import e1.i_2;
+
+import java.util.Random;
+
+import w0.h_2;
+import w0.q_2;
+
+import x0.d_2;
+
+import a1.b_2;
+
+import ui.UiFactory;
+
+import app.screens.LoadingScreen;
+
+/**
+ * Static fields hold state shared by every screen. Screens read them through the class and reach
+ * this object through instance.
+ */
+public class RalteLioGame extends h_2 {
+
+	public static byte columns, rowCount;
+
+	public static byte[][] grid;
+	public static byte[] rowBuffer;
+	public static byte padding;
+	public static byte lineWidth;
+	public static float margin;
+	public static float rowTop;
+	public static float cellSize;
+	public static float cellGap;
+	public static float offsetX;
+	public static float offsetY;
+
+	public static int selectedLevel = 0;
+	public static int totalBlocks = 150;
+	public static int lastScore;
+	public static int bestScore;
+	public static int bestTetris;
+	public static int classicLevel;
+	public static Color[] blockColors;
+	public static Color[] backgroundColors;
+	public static Color[] panelColors;
+	public static Stage backgroundStage;
+	public static float uiScale = 2;
+	/**
+	 * Layout uses a fixed 720 by 1280 design space. Screens place actors as fractions of it, e.g.
+	 * 0.47 * 720 = 338.4.
+	 */
+	public static final float designWidth = 720 ;
+	public static final float designHeight = 1280 ;
+	public static RalteLioGame instance;
+	public static boolean musicOn;
+	public static boolean soundOn;
+	public static Random random;
+	public static BitmapFont largeFont;
+	public static BitmapFont mediumFont;
+	public static BitmapFont smallFont;
+	public static BitmapFont tinyFont;
+	public static BitmapFont symbolFont;
+	/**
+	 * Prefix for every game asset path, e.g. "bpuzzle/" + "btn.png".
+	 */
+	public static String assetRoot = "bpuzzle/";
+
+	
+	public static b_2 clickSound;
+	public static b_2 passSound; 
+	public static b_2 objectSound;
+	public static b_2 errorSound;
+	public static b_2 rowColSound;
+	public static b_2 overSound; 
+	
+	
+    /**
+     * If the store comes back null, every setting keeps its current value.
+     */
+    public static void loadSettings() {
+        q_2 p = w0.i_2.a.i("gemsee2");
+        if (p != null) {
+			soundOn = p.a("sound", false);
+			musicOn = p.a("music", false);
+			bestScore = p.c("best1010", 0);
+			classicLevel = p.c("classic", 0);
+
+        }
+    }
+
+    /**
+     * Key names written here must match the ones loadSettings reads back.
+     */
+    public static void saveSettings() {
+        q_2 p = w0.i_2.a.i("gemsee2");
+        p.d("sound", soundOn);
+        p.d("music", musicOn);
+        p.b("best1010", bestScore);
+		p.b("bestetris", bestTetris);
+		p.b("classic", classicLevel);
+
+        p.flush();
+    }
+
+	@Override public void a() {
+		super.a();
+		// Reload the saved settings
+		loadSettings();
+	}
+
+	@Override	public void b() {
+		super.b();
+		// Persist the current settings
+		saveSettings();
+	}
+	/**
+	 * Resizes the viewport, then recentres the camera on (360, 640) so design coordinates stay in
+	 * place.
+	 */
+	@Override	public void d(int width, int height) {
+		stage.getViewport().p((width), (height));
+		stage.getCamera().a.c = designWidth / 2;
+		stage.getCamera().a.d = designHeight  / 2;
+		stage.getCamera().c();
+	}
+
+	@Override	public void dispose() {
+		super.dispose();
+		stage.clear();
+		stage.dispose();
+		passSound.dispose();clickSound.dispose();
+		resources.dispose();
+	}
+
+
+
+
+	private Stage stage;
+	private i_2 camera;
+	public d_2 resources = new d_2();
+	public GameHost listener;
+	public RalteLioGame(GameHost listener) {
+		this.listener = listener;
+	}
+	
+	/**
+	 * Order matters here: instance and the settings are set before any screen is created, since
+	 * screens read both.
+	 */
+	@Override
+	public void e() {
+		instance = this;
+
+		loadSettings();
+		random = new Random();
+		// Font scales come from designWidth, e.g. 0.00185 * 720 = 1.332 and 0.0005 * 720 = 0.36.
+		largeFont = UiFactory.createFont(assetRoot + "wf.fnt", 0.00185f* designWidth);
+		mediumFont = UiFactory.createFont(assetRoot + "wf.fnt", 0.0014f * designWidth);
+		smallFont = UiFactory.createFont(assetRoot + "wf.fnt", 0.001f * designWidth);
+		tinyFont = UiFactory.createFont(assetRoot + "wf.fnt", 0.0007f * designWidth);
+		symbolFont = UiFactory.createFont(assetRoot + "sf.fnt", 0.0005f * designWidth);
+		backgroundColors = new Color[] { new Color(0.11764706f, 0.11764706f, 0.11764706f, 1f),
+				new Color(0.11f, 0.11f, 0.25f, 1), new Color(0.171875f, 0.1171875f, 0.1796875f, 1) };
+		blockColors = new Color[] {new Color(0.8392157f, 0.41960785f, 0.57254905f, 1),
+				new Color(0.95686275f, 0.7764706f, 0.13333334f, 1),new Color(0.21484375f, 0.7578125f, 0.90625f, 1)
+					, new Color(0.4765625f, 0.76171875f, 0.078125f, 1)};
+		panelColors = new Color[]{
+				new Color(0.16470589f, 0.09019608f, 0.105882354f, 1),
+				new Color(0.27734375f, 0.15234375f, 0.1796875f, 1)};
+		// listener may be null, so it is checked before the call.
+		if (listener != null) listener.setOverlayVisible(false, true);
+
+		clickSound = w0.i_2.c.d(w0.i_2.e.b("sound/click.ogg"));
+		passSound = w0.i_2.c.d(w0.i_2.e.b("sound/pass.ogg"));
+		objectSound = w0.i_2.c.d(w0.i_2.e.b("sound/obj.ogg"));
+		errorSound = w0.i_2.c.d(w0.i_2.e.b("sound/error.ogg"));
+		rowColSound = w0.i_2.c.d(w0.i_2.e.b("sound/rowcol.ogg"));
+		overSound = w0.i_2.c.d(w0.i_2.e.b("sound/over.ogg"));
+
+		// The main stage works in design units. backgroundStage is a separate stage that each
+		// screen draws behind it.
+		stage = new Stage(new y1.a_2(designWidth,designHeight));
+		stage.getViewport().p((int)designWidth, (int)designHeight);
+		stage.getCamera().c();
+		backgroundStage = new Stage();
+        camera = new i_2(designWidth, designHeight);
+        camera.a.l(camera.j / 2, camera.k / 2, 0);
+		camera.c();
+
+        backgroundStage.getViewport().k(camera);
+
+		// The shared stage and resources go to the first screen and are passed on from screen to
+		// screen.
+		c(new LoadingScreen(resources, stage));
+	}
+	
+	@Override
+	public void f() {
+		super.f();	
+	}
+	
+	
+}

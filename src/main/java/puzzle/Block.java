@@ -1,0 +1,35 @@
+package puzzle;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+/**
+ * One cell of a Piece; row and col stay -1 until Piece.placeAt gives it a grid cell.
+ */
+public class Block extends Image {
+    public Piece piece;
+    public byte row = -1, col = -1;
+
+    public Block(Group group, i_2 region, Color c, Piece piece, float posX, float posY, float dimen, float size, boolean visible, Touchable touchable) {
+        super(region);
+        this.piece = piece;
+        setColor(c);
+        setPosition(posX, posY);
+        setSize(dimen, dimen);
+        // Centring the origin makes the constructor's scale grow or shrink the cell about its
+        // middle.
+        setOrigin(getWidth() / 2, getHeight() / 2);
+        setScale(size);
+        setVisible(visible);
+        setTouchable(touchable);
+        group.addActor(this);
+    }
+
+    @Override
+    public String toString() {
+        return " child " + piece + " ij=>" + row + " " + col;
+    }
+}
