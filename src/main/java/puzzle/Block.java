@@ -1,7 +1,7 @@
 package puzzle;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -13,7 +13,7 @@ public class Block extends Image {
     public Piece piece;
     public byte row = -1, col = -1;
 
-    public Block(Group group, i_2 region, Color c, Piece piece, float posX, float posY, float dimen, float size, boolean visible, Touchable touchable) {
+    public Block(Group group, TextureRegion region, Color c, Piece piece, float posX, float posY, float dimen, float size, boolean visible, Touchable touchable) {
         super(region);
         this.piece = piece;
         setColor(c);

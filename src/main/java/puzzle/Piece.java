@@ -1,7 +1,7 @@
 package puzzle;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.util.ArrayList;
 
-import s1.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
 import static app.game.RalteLioGame.cellGap;
 import static app.game.RalteLioGame.cellSize;
@@ -33,7 +33,7 @@ public class Piece {
     public float x, y;
     public ArrayList<Block> blocks;
     public Group group;
-    public i_2 region;
+    public TextureRegion region;
     public Color color;
     public byte value;
 
@@ -46,7 +46,7 @@ public class Piece {
      * lastScore picks the layout: 0, 2 and 3 each set a start cell and position, and any other
      * value leaves x, y and the origin at 0.
      */
-    public Piece(Group group, i_2 region, Color color, byte id, byte value, float scl, boolean vis, Touchable t) {
+    public Piece(Group group, TextureRegion region, Color color, byte id, byte value, float scl, boolean vis, Touchable t) {
         this.region = region;
         this.group = group;
         this.color = color;
@@ -205,13 +205,15 @@ public class Piece {
         // Centres a shape vertically in 3 rows: a 1-row shape moves up one pitch, a 4-row shape
         // down half a pitch.
         float delta = (float) ((3 - shape.length) / 2f) * (cellSize + cellGap);
+        // y follows the blocks to the tray, so layoutBlocks(x, y) puts them back there.
+        y += delta;
         System.out.println(shape.length + " extra value " + delta + "  ");
         for (byte i = 0; i < blocks.size(); i++) {
             Image o = blocks.get(i);
             // The target y is read before the block is moved below the screen.
             final float oy = o.getY();
             o.setPosition(o.getX(), -(designHeight * .3f));
-            blocks.get(i).addAction(Actions.sequence(Actions.moveTo(o.getX(), oy + delta, .5f, f_2.M)));
+            blocks.get(i).addAction(Actions.sequence(Actions.moveTo(o.getX(), oy + delta, .5f, Interpolation.fastSlow)));
         }
     }
 

@@ -4,16 +4,18 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import e1.i_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import java.util.Random;
 
-import w0.h_2;
-import w0.q_2;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
-import x0.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
-import a1.b_2;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import ui.UiFactory;
 
@@ -23,7 +25,7 @@ import app.screens.LoadingScreen;
  * Static fields hold state shared by every screen. Screens read them through the class and reach
  * this object through instance.
  */
-public class RalteLioGame extends h_2 {
+public class RalteLioGame extends Game {
 
 	public static byte columns, rowCount;
 
@@ -70,24 +72,25 @@ public class RalteLioGame extends h_2 {
 	public static String assetRoot = "bpuzzle/";
 
 	
-	public static b_2 clickSound;
-	public static b_2 passSound; 
-	public static b_2 objectSound;
-	public static b_2 errorSound;
-	public static b_2 rowColSound;
-	public static b_2 overSound; 
+	public static Sound clickSound;
+	public static Sound passSound; 
+	public static Sound objectSound;
+	public static Sound errorSound;
+	public static Sound rowColSound;
+	public static Sound overSound; 
 	
 	
     /**
      * If the store comes back null, every setting keeps its current value.
      */
     public static void loadSettings() {
-        q_2 p = w0.i_2.a.i("gemsee2");
+        Preferences p = Gdx.app.getPreferences("gemsee2");
         if (p != null) {
-			soundOn = p.a("sound", false);
-			musicOn = p.a("music", false);
-			bestScore = p.c("best1010", 0);
-			classicLevel = p.c("classic", 0);
+			soundOn = p.getBoolean("sound", false);
+			musicOn = p.getBoolean("music", false);
+			bestScore = p.getInteger("best1010", 0);
+			bestTetris = p.getInteger("bestetris", 0);
+			classicLevel = p.getInteger("classic", 0);
 
         }
     }
@@ -96,24 +99,24 @@ public class RalteLioGame extends h_2 {
      * Key names written here must match the ones loadSettings reads back.
      */
     public static void saveSettings() {
-        q_2 p = w0.i_2.a.i("gemsee2");
-        p.d("sound", soundOn);
-        p.d("music", musicOn);
-        p.b("best1010", bestScore);
-		p.b("bestetris", bestTetris);
-		p.b("classic", classicLevel);
+        Preferences p = Gdx.app.getPreferences("gemsee2");
+        p.putBoolean("sound", soundOn);
+        p.putBoolean("music", musicOn);
+        p.putInteger("best1010", bestScore);
+		p.putInteger("bestetris", bestTetris);
+		p.putInteger("classic", classicLevel);
 
         p.flush();
     }
 
-	@Override public void a() {
-		super.a();
+	@Override public void resume() {
+		super.resume();
 		// Reload the saved settings
 		loadSettings();
 	}
 
-	@Override	public void b() {
-		super.b();
+	@Override	public void pause() {
+		super.pause();
 		// Persist the current settings
 		saveSettings();
 	}
@@ -121,11 +124,11 @@ public class RalteLioGame extends h_2 {
 	 * Resizes the viewport, then recentres the camera on (360, 640) so design coordinates stay in
 	 * place.
 	 */
-	@Override	public void d(int width, int height) {
-		stage.getViewport().p((width), (height));
-		stage.getCamera().a.c = designWidth / 2;
-		stage.getCamera().a.d = designHeight  / 2;
-		stage.getCamera().c();
+	@Override	public void resize(int width, int height) {
+		stage.getViewport().update((width), (height));
+		stage.getCamera().position.x = designWidth / 2;
+		stage.getCamera().position.y = designHeight  / 2;
+		stage.getCamera().update();
 	}
 
 	@Override	public void dispose() {
@@ -140,8 +143,8 @@ public class RalteLioGame extends h_2 {
 
 
 	private Stage stage;
-	private i_2 camera;
-	public d_2 resources = new d_2();
+	private OrthographicCamera camera;
+	public AssetManager resources = new AssetManager();
 	public GameHost listener;
 	public RalteLioGame(GameHost listener) {
 		this.listener = listener;
@@ -152,7 +155,7 @@ public class RalteLioGame extends h_2 {
 	 * screens read both.
 	 */
 	@Override
-	public void e() {
+	public void create() {
 		instance = this;
 
 		loadSettings();
@@ -174,33 +177,33 @@ public class RalteLioGame extends h_2 {
 		// listener may be null, so it is checked before the call.
 		if (listener != null) listener.setOverlayVisible(false, true);
 
-		clickSound = w0.i_2.c.d(w0.i_2.e.b("sound/click.ogg"));
-		passSound = w0.i_2.c.d(w0.i_2.e.b("sound/pass.ogg"));
-		objectSound = w0.i_2.c.d(w0.i_2.e.b("sound/obj.ogg"));
-		errorSound = w0.i_2.c.d(w0.i_2.e.b("sound/error.ogg"));
-		rowColSound = w0.i_2.c.d(w0.i_2.e.b("sound/rowcol.ogg"));
-		overSound = w0.i_2.c.d(w0.i_2.e.b("sound/over.ogg"));
+		clickSound = Gdx.audio.newSound(Gdx.files.internal("sound/click.ogg"));
+		passSound = Gdx.audio.newSound(Gdx.files.internal("sound/pass.ogg"));
+		objectSound = Gdx.audio.newSound(Gdx.files.internal("sound/obj.ogg"));
+		errorSound = Gdx.audio.newSound(Gdx.files.internal("sound/error.ogg"));
+		rowColSound = Gdx.audio.newSound(Gdx.files.internal("sound/rowcol.ogg"));
+		overSound = Gdx.audio.newSound(Gdx.files.internal("sound/over.ogg"));
 
 		// The main stage works in design units. backgroundStage is a separate stage that each
 		// screen draws behind it.
-		stage = new Stage(new y1.a_2(designWidth,designHeight));
-		stage.getViewport().p((int)designWidth, (int)designHeight);
-		stage.getCamera().c();
+		stage = new Stage(new FitViewport(designWidth,designHeight));
+		stage.getViewport().update((int)designWidth, (int)designHeight);
+		stage.getCamera().update();
 		backgroundStage = new Stage();
-        camera = new i_2(designWidth, designHeight);
-        camera.a.l(camera.j / 2, camera.k / 2, 0);
-		camera.c();
+        camera = new OrthographicCamera(designWidth, designHeight);
+        camera.position.set(camera.viewportWidth / 2, camera.viewportHeight / 2, 0);
+		camera.update();
 
-        backgroundStage.getViewport().k(camera);
+        backgroundStage.getViewport().setCamera(camera);
 
 		// The shared stage and resources go to the first screen and are passed on from screen to
 		// screen.
-		c(new LoadingScreen(resources, stage));
+		setScreen(new LoadingScreen(resources, stage));
 	}
 	
 	@Override
-	public void f() {
-		super.f();	
+	public void render() {
+		super.render();	
 	}
 	
 	

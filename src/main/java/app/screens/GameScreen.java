@@ -1,7 +1,12 @@
 package app.screens;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.ScreenAdapter;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -19,11 +24,8 @@ import java.util.Collections;
 import app.game.RalteLioGame;
 import puzzle.Block;
 import puzzle.Piece;
+import core.ScreenListener;
 import ui.UiFactory;
-import w0.l_2;
-import w0.m_2;
-import w0.r_2;
-import x0.d_2;
 
 /**
  * Gameplay screen: manages board state, piece spawning and dragging,
@@ -37,7 +39,7 @@ import x0.d_2;
  * tileDeck — shuffled texture list refilled when empty
  */
 
-public class GameScreen extends l_2 implements r_2 {
+public class GameScreen extends ScreenAdapter implements ScreenListener {
 
     private java.util.ArrayList<Block> clearingCells = new java.util.ArrayList<>();
 
@@ -46,13 +48,13 @@ public class GameScreen extends l_2 implements r_2 {
     Group boardGroup;
 
     Group gameOverGroup;
-    private i_2[] tileTextures;
+    private TextureRegion[] tileTextures;
 
     private Label scoreLabel;
     private Label bestLabel;
     private int score;
 
-    private java.util.ArrayList<i_2> tileDeck;
+    private java.util.ArrayList<TextureRegion> tileDeck;
     private java.util.ArrayList<Byte> shapeBag;
     private Piece heldPiece;
     private Piece[] pieceSlots;
@@ -63,10 +65,10 @@ public class GameScreen extends l_2 implements r_2 {
     boolean paused, inputLocked;
 
     public Stage stage;
-    public d_2 game;
+    public AssetManager game;
     private Group backdropGroup;
 
-    public GameScreen(Stage s, d_2 a) {
+    public GameScreen(Stage s, AssetManager a) {
         stage = s;
         game = a;
 
@@ -146,7 +148,7 @@ public class GameScreen extends l_2 implements r_2 {
 
     /* Releases the screen when moving to another screen. */
     @Override
-    public void E() {
+    public void hide() {
         // cleanup does nothing, so dispose does the actual removal.
         cleanup();
         inputLocked = false;
@@ -248,7 +250,7 @@ public class GameScreen extends l_2 implements r_2 {
                     countCols++;
                 }
             }
-            // A row counts as full when its occupied count equals rowCount; c() sets rowCount and
+            // A row counts as full when its occupied count equals rowCount; show() sets rowCount and
             // columns both to 12.
             if (countCols == RalteLioGame.rowCount)
                 for (byte col = 0; col < RalteLioGame.columns; ++col) {
@@ -280,7 +282,7 @@ public class GameScreen extends l_2 implements r_2 {
         float punchDelay = 0.4f;
         if (clearingCells.size() > 0) {
             // The sound flag is tested negated here, as at every sound call in this class.
-            if (!RalteLioGame.soundOn) RalteLioGame.rowColSound.q();
+            if (!RalteLioGame.soundOn) RalteLioGame.rowColSound.play();
             // A clear scores 10 per distinct cell. One full row of 12 gives 120 points, and a
             // crossing row and column give 230.
             animateScore((byte) clearingCells.size());
@@ -293,8 +295,8 @@ public class GameScreen extends l_2 implements r_2 {
                 p.addAction(Actions.sequence(
                         Actions.parallel(
                                 Actions.fadeOut(punchDelay),
-                                Actions.rotateTo(360f, punchDelay, s1.f_2.M),
-                                Actions.scaleTo(0f, 0f, punchDelay, s1.f_2.G)
+                                Actions.rotateTo(360f, punchDelay, Interpolation.fastSlow),
+                                Actions.scaleTo(0f, 0f, punchDelay, Interpolation.pow2In)
                         ),
                         Actions.removeActor()
                 ));
@@ -382,7 +384,7 @@ public class GameScreen extends l_2 implements r_2 {
         }
         // Textures are drawn without replacement, so each of the seven tiles is dealt once before
         // the deck refills.
-        i_2 tile = tileDeck.get(RalteLioGame.random.nextInt(tileDeck.size()));
+        TextureRegion tile = tileDeck.get(RalteLioGame.random.nextInt(tileDeck.size()));
         tileDeck.remove(tile);
 
         // Create the piece in the given slot.
@@ -511,13 +513,13 @@ public class GameScreen extends l_2 implements r_2 {
             // The group takes touches only after the slide ends.
             gameOverGroup.setPosition(-RalteLioGame.designWidth * RalteLioGame.uiScale, 0);
             inputLocked = true;
-            if (!RalteLioGame.soundOn) RalteLioGame.overSound.q();
+            if (!RalteLioGame.soundOn) RalteLioGame.overSound.play();
             final Image panel = UiFactory.addImage(gameOverGroup, RalteLioGame.assetRoot + "transparent.png", RalteLioGame.uiScale * -RalteLioGame.designWidth, -RalteLioGame.designHeight * RalteLioGame.uiScale,
                     RalteLioGame.uiScale * 2f * RalteLioGame.designWidth, RalteLioGame.designHeight * (RalteLioGame.uiScale * 2f), 1f, false, Touchable.disabled, null, game);
             UiFactory.addTintedImage(gameOverGroup, RalteLioGame.assetRoot + "dialog.png", Color.WHITE,
                     RalteLioGame.designWidth * 0.175f, RalteLioGame.designHeight * 0.421f, RalteLioGame.designWidth * 0.65f,
                     RalteLioGame.designWidth * 0.4f, 1f, true, Touchable.disabled, null, game);
-            UiFactory.addText(gameOverGroup, " Game   Over ".toUpperCase(), RalteLioGame.mediumFont, Color.WHITE,
+            UiFactory.addLabel(gameOverGroup, " Game   Over ".toUpperCase(), RalteLioGame.mediumFont, Color.WHITE,
                     RalteLioGame.designWidth * 0.47f, RalteLioGame.designHeight * 0.57f, RalteLioGame.designWidth * 0.05f, 1,
                     true, Touchable.disabled);
             final String[] buttonTexts = {"Home", "Replay"};
@@ -542,7 +544,7 @@ public class GameScreen extends l_2 implements r_2 {
                     gameOverGroup.setTouchable(Touchable.disabled);
                     // Touch on the group has just been turned off, so a second tap cannot start
                     // another transition.
-                    if (!RalteLioGame.soundOn) RalteLioGame.clickSound.q();
+                    if (!RalteLioGame.soundOn) RalteLioGame.clickSound.play();
                     Container root = (Container) hit.getUserObject();
                     if (root != null) {
                         root.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f),
@@ -564,18 +566,18 @@ public class GameScreen extends l_2 implements r_2 {
                                                 // the same stage; the fadeIn then restores its
                                                 // alpha.
                                                 inputLocked = false;
-                                                RalteLioGame.instance.c(new GameScreen(stage, game));
+                                                RalteLioGame.instance.setScreen(new GameScreen(stage, game));
                                             }
                                         }), Actions.fadeIn(0.35f)));
                                     } else {
                                         /* A "rate" button passes the listener's title to the platform. */
                                         if (RalteLioGame.instance.listener != null && "rate".equals(hit.getName()))
-                                            w0.i_2.f.a(RalteLioGame.instance.listener.getTitle());
+                                            Gdx.net.openURI(RalteLioGame.instance.listener.getTitle());
                                         stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
                                                 inputLocked = false;
-                                                RalteLioGame.instance.c(new MenuScreen(stage, game));
+                                                RalteLioGame.instance.setScreen(new MainMenuScreen(stage, game));
                                             }
                                         }), Actions.fadeIn(0.35f)));
                                     }
@@ -586,7 +588,7 @@ public class GameScreen extends l_2 implements r_2 {
                     return false;
                 }
             });
-            gameOverGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f, s1.f_2.M), Actions.run(new Runnable() {
+            gameOverGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f, Interpolation.fastSlow), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     panel.setVisible(true);
@@ -698,7 +700,7 @@ public class GameScreen extends l_2 implements r_2 {
                     System.out.println(" touch up  space found value " + res);
                     if (res) {
                         /* Updates grid placement, score, rows/cols, and new shape. */
-                        if (!RalteLioGame.soundOn) RalteLioGame.objectSound.q();
+                        if (!RalteLioGame.soundOn) RalteLioGame.objectSound.play();
                         // Order matters here. The piece is placed first so its blocks count toward
                         // full lines. Lines are cleared before the new piece is dealt and before
                         // hasAnyMove, so the game-over test sees the cleared grid.
@@ -727,16 +729,16 @@ public class GameScreen extends l_2 implements r_2 {
                         }
                     } else {
                         System.out.println(" inside else ");
-                        // A rejected drop moves the blocks back to originRow and originCol and
-                        // clears active.
-                        dragged.piece.layoutBlocks(dragged.piece.originRow, dragged.piece.originCol);
+                        // A rejected drop moves the blocks back to their tray slot and clears
+                        // active.
+                        dragged.piece.layoutBlocks(dragged.piece.x, dragged.piece.y);
                         dragged.piece.active = false;
                         dragged = null;
                     }
                 } else {
                     System.out.println(" outside else ");
                     /* Return the piece to its original position. */
-                    dragged.piece.layoutBlocks(dragged.piece.originRow, dragged.piece.originCol);
+                    dragged.piece.layoutBlocks(dragged.piece.x, dragged.piece.y);
                     dragged.piece.active = false;
                     dragged = null;
                 }
@@ -751,36 +753,36 @@ public class GameScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void a() {
+    public void resume() {
 
-        // a and b only toggle the flag that j checks before running actions.
+        // resume and pause only toggle the flag that render checks before running actions.
         paused = false;
     }
 
     @Override
-    public void b() {
+    public void pause() {
 
         paused = true;
     }
 
     /* Builds the board, the top panel and the first pieces. */
     @Override
-    public void c() {
+    public void show() {
         // The set-up order matters. Grid geometry and bounds come before the background tiles and
         // spawnPiece, and board input is added last, once the slots exist.
         if (RalteLioGame.instance.listener != null) RalteLioGame.instance.listener.setOverlayVisible(false, true);
 
-        UiFactory.addTintedPlainImage(backdropGroup, RalteLioGame.assetRoot + "rect.png", RalteLioGame.panelColors[0],
+        UiFactory.addTintedImage(backdropGroup, RalteLioGame.assetRoot + "rect.png", RalteLioGame.panelColors[0],
                 0f, 0f, RalteLioGame.designWidth, RalteLioGame.designHeight, 1f, true, Touchable.disabled, game);
 
-        UiFactory.addPlainImage(menuGroup, RalteLioGame.assetRoot + "panel.png",
+        UiFactory.addImage(menuGroup, RalteLioGame.assetRoot + "panel.png",
                 0f, RalteLioGame.designHeight * 0.91f, RalteLioGame.designWidth,
                 RalteLioGame.designWidth * 0.165f, 1f, true, Touchable.disabled, game);
 
         /* Load the seven tile textures. */
-        tileTextures = new i_2[7];
+        tileTextures = new TextureRegion[7];
         for (byte i = 0; i < tileTextures.length; i++) tileTextures[i] = UiFactory.loadRegion(RalteLioGame.assetRoot + i + ".png", game);
-        tileDeck = new java.util.ArrayList<i_2>();
+        tileDeck = new java.util.ArrayList<TextureRegion>();
         tileDeck.clear();
         for (byte i = 0; i < tileTextures.length; i++) tileDeck.add(tileTextures[i]);
         Collections.shuffle(tileDeck);
@@ -804,7 +806,7 @@ public class GameScreen extends l_2 implements r_2 {
                 menuGroup.setTouchable(Touchable.disabled);
                 // The menu group stops taking touches after the first press, so a second tap
                 // cannot start another transition.
-                if (!RalteLioGame.soundOn) RalteLioGame.clickSound.q();
+                if (!RalteLioGame.soundOn) RalteLioGame.clickSound.play();
                 Container root = (Container) hit.getUserObject();
                 if (root != null) {
                     root.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f),
@@ -822,7 +824,7 @@ public class GameScreen extends l_2 implements r_2 {
                                         @Override
                                         public void run() {
                                             inputLocked = false;
-                                            RalteLioGame.instance.c(new GameScreen(stage, game));
+                                            RalteLioGame.instance.setScreen(new GameScreen(stage, game));
                                         }
                                     }), Actions.fadeIn(0.15f)));
                                 } else if ("back".equals(hit.getName()))
@@ -830,7 +832,7 @@ public class GameScreen extends l_2 implements r_2 {
                                         @Override
                                         public void run() {
                                             inputLocked = false;
-                                            RalteLioGame.instance.c(new MenuScreen(stage, game));
+                                            RalteLioGame.instance.setScreen(new MainMenuScreen(stage, game));
                                         }
                                     }), Actions.fadeIn(0.15f)));
                             }
@@ -873,30 +875,30 @@ public class GameScreen extends l_2 implements r_2 {
         RalteLioGame.offsetY = RalteLioGame.rowTop;
 
         /* Board border lines. */
-        UiFactory.addPlainImage(menuGroup, RalteLioGame.assetRoot + "h.png", 0f,
+        UiFactory.addImage(menuGroup, RalteLioGame.assetRoot + "h.png", 0f,
                 RalteLioGame.rowTop + RalteLioGame.cellSize, RalteLioGame.designWidth, RalteLioGame.margin, 1f, true, Touchable.disabled, game);
-        UiFactory.addPlainImage(menuGroup, RalteLioGame.assetRoot + "h.png", (0f),
+        UiFactory.addImage(menuGroup, RalteLioGame.assetRoot + "h.png", (0f),
                 RalteLioGame.rowTop - ((RalteLioGame.cellSize + RalteLioGame.cellGap) * RalteLioGame.columns) + (RalteLioGame.cellSize) - RalteLioGame.margin,
                 RalteLioGame.designWidth, RalteLioGame.margin, 1f, true, Touchable.disabled, game);
-        UiFactory.addPlainImage(menuGroup, RalteLioGame.assetRoot + "v.png", 0f,
+        UiFactory.addImage(menuGroup, RalteLioGame.assetRoot + "v.png", 0f,
                 RalteLioGame.rowTop - ((RalteLioGame.cellSize + RalteLioGame.cellGap) * RalteLioGame.columns) + (RalteLioGame.cellSize) - RalteLioGame.margin / 2,
                 RalteLioGame.margin, RalteLioGame.designWidth - RalteLioGame.margin, 1f, true, Touchable.disabled, game);
-        UiFactory.addPlainImage(menuGroup, RalteLioGame.assetRoot + "v.png", RalteLioGame.margin + (RalteLioGame.cellSize + RalteLioGame.cellGap) * RalteLioGame.columns,
+        UiFactory.addImage(menuGroup, RalteLioGame.assetRoot + "v.png", RalteLioGame.margin + (RalteLioGame.cellSize + RalteLioGame.cellGap) * RalteLioGame.columns,
                 RalteLioGame.rowTop - ((RalteLioGame.cellSize + RalteLioGame.cellGap) * RalteLioGame.columns) + (RalteLioGame.cellSize) - RalteLioGame.margin / 2,
                 RalteLioGame.margin, RalteLioGame.designWidth - RalteLioGame.margin, 1f, true, Touchable.disabled, game);
 
         /* Lines around the piece tray. */
-        UiFactory.addPlainImage(menuGroup, RalteLioGame.assetRoot + "h.png", (0f),
+        UiFactory.addImage(menuGroup, RalteLioGame.assetRoot + "h.png", (0f),
                 RalteLioGame.designHeight * 0.1f - RalteLioGame.margin * 2, RalteLioGame.designWidth, RalteLioGame.margin, 1f, true, Touchable.disabled, game);
-        UiFactory.addPlainImage(menuGroup, RalteLioGame.assetRoot + "h.png",
+        UiFactory.addImage(menuGroup, RalteLioGame.assetRoot + "h.png",
                 (0f),
                 RalteLioGame.designHeight * 0.1f + ((RalteLioGame.cellSize + RalteLioGame.cellGap) * 3) + RalteLioGame.margin,
                 RalteLioGame.designWidth, RalteLioGame.margin, 1f, true, Touchable.disabled, game);
-        UiFactory.addPlainImage(menuGroup, RalteLioGame.assetRoot + "v.png",
+        UiFactory.addImage(menuGroup, RalteLioGame.assetRoot + "v.png",
                 ((RalteLioGame.cellSize + RalteLioGame.cellGap) * 3) + RalteLioGame.margin + (RalteLioGame.cellSize * 0.625f) + RalteLioGame.cellGap,
                 (RalteLioGame.designHeight * 0.1f - (RalteLioGame.margin)),
                 (RalteLioGame.margin), (((RalteLioGame.cellSize + RalteLioGame.cellGap) * 3) + RalteLioGame.margin * 2f), 1f, true, Touchable.disabled, game);
-        UiFactory.addPlainImage(menuGroup, RalteLioGame.assetRoot + "v.png",
+        UiFactory.addImage(menuGroup, RalteLioGame.assetRoot + "v.png",
                 ((RalteLioGame.cellSize + RalteLioGame.cellGap) * 7) + RalteLioGame.margin + (RalteLioGame.cellSize * 1.25f) + RalteLioGame.cellGap,
                 (RalteLioGame.designHeight * 0.1f - (RalteLioGame.margin)),
                 (RalteLioGame.margin), (((RalteLioGame.cellSize + RalteLioGame.cellGap) * 3) + RalteLioGame.margin * 2f), 1f, true, Touchable.disabled, game);
@@ -914,7 +916,7 @@ public class GameScreen extends l_2 implements r_2 {
                 if (RalteLioGame.grid[row][col] >= 0) {
                     final byte r = row;
                     final byte c = col;
-                    UiFactory.addTintedPlainImage(menuGroup, RalteLioGame.assetRoot + "bb0.png", Color.LIGHT_GRAY,
+                    UiFactory.addTintedImage(menuGroup, RalteLioGame.assetRoot + "bb0.png", Color.LIGHT_GRAY,
                             RalteLioGame.offsetX + (RalteLioGame.cellSize * c) + (RalteLioGame.cellGap * (c + 1)),
                             RalteLioGame.offsetY - (RalteLioGame.cellSize * r) - (RalteLioGame.cellGap * (r + 1)),
                             RalteLioGame.cellSize, RalteLioGame.cellSize, 1f, true, Touchable.disabled, game);
@@ -991,16 +993,16 @@ public class GameScreen extends l_2 implements r_2 {
         for (byte i = 1; i < 4; i++) spawnPiece(i);
         setupBoardInput();
 
-        w0.i_2.d.h(new m_2(this, stage));
-        w0.i_2.d.c(true);
+        Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
+        Gdx.input.setCatchBackKey(true);
     }
 
     @Override
-    public void d(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.c = 360.0f;
-        stage.getCamera().a.d = 640.0f;
-        stage.getCamera().c();
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = 360.0f;
+        stage.getCamera().position.y = 640.0f;
+        stage.getCamera().update();
     }
 
     /**
@@ -1033,9 +1035,9 @@ public class GameScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void j(float delta) {
-        w0.i_2.g.d(0f, 0f, 0f, 1f);
-        w0.i_2.g.b0(16384);
+    public void render(float delta) {
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
+        Gdx.gl.glClear(16384);
 
         // Pausing stops act but not draw, so the last frame stays on screen. The background stage
         // is drawn first so it sits behind.
@@ -1060,7 +1062,7 @@ public class GameScreen extends l_2 implements r_2 {
                     @Override
                     public void run() {
                         inputLocked = false;
-                        RalteLioGame.instance.c(new MenuScreen(stage, game));
+                        RalteLioGame.instance.setScreen(new MainMenuScreen(stage, game));
                     }
                 }), Actions.fadeIn(0.35f)));
         return false;

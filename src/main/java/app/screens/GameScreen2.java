@@ -1,5 +1,9 @@
 package app.screens;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.ScreenAdapter;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -19,13 +23,9 @@ import java.util.Collections;
 import app.game.RalteLioGame;
 import raltelio.model.Cell;
 import raltelio.model.Piece;
-import s1.Easing;
-import w0.BaseScreen;
-import w0.BoardInputHandler;
-import w0.Engine;
-import w0.ScreenListener;
-import x0.Assets;
-import z2.UiFactory;
+import com.badlogic.gdx.math.Interpolation;
+import core.ScreenListener;
+import ui.UiFactory;
 
 /**
  * Falling-block game screen. RalteLioGame.grid is 20 rows by 10 columns: 0 is empty, positive
@@ -33,7 +33,7 @@ import z2.UiFactory;
  * Groups are added in the order ui, ghost, board, so board actors draw over the ghost and the
  * ghost over the side panel.
  */
-public class GameScreen2 extends BaseScreen implements ScreenListener {
+public class GameScreen2 extends ScreenAdapter implements ScreenListener {
     /**
      * Set by every constructor call, so it is always the most recently built screen.
      */
@@ -41,7 +41,7 @@ public class GameScreen2 extends BaseScreen implements ScreenListener {
 
     boolean paused;
     public Stage stage;
-    public Assets game;
+    public AssetManager game;
 
     private Label scoreLabel;
     private Label highScoreLabel;
@@ -78,7 +78,7 @@ public class GameScreen2 extends BaseScreen implements ScreenListener {
     private int targetScore;
     boolean gameOver;
 
-    public GameScreen2(Stage stage, Assets game) {
+    public GameScreen2(Stage stage, AssetManager game) {
         this.stage = stage;
         this.game = game;
         uiGroup = new Group();
@@ -94,7 +94,7 @@ public class GameScreen2 extends BaseScreen implements ScreenListener {
     }
 
     @Override
-    public void leave() {
+    public void hide() {
         // The hook runs before gameOver is reset and the groups are cleared.
         this.onLeaveHook();
         gameOver = false;
@@ -370,7 +370,7 @@ public boolean clearFullLines() {
                
                 // The actor fades, spins and shrinks in parallel over 0.4 s, then removes itself
                 // from boardGroup.
-                c.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(0.4F), Actions.rotateTo(360.0F, 0.4F, Easing.motion), Actions.scaleTo(0.0F, 0.0F, 0.4F, Easing.shrink)), Actions.removeActor()));
+                c.addAction(Actions.sequence(Actions.parallel(Actions.fadeOut(0.4F), Actions.rotateTo(360.0F, 0.4F, Interpolation.fastSlow), Actions.scaleTo(0.0F, 0.0F, 0.4F, Interpolation.pow2In)), Actions.removeActor()));
             }
 
             else {
@@ -410,11 +410,11 @@ public boolean clearFullLines() {
                 // and hidden when a button is pressed.
                 Image pauseOverlay = UiFactory.addImage(this.gameOverGroup, RalteLioGame.assetRoot + "transparent.png", -RalteLioGame.designWidth * RalteLioGame.uiScale, -RalteLioGame.designHeight * RalteLioGame.uiScale, RalteLioGame.designWidth * 2.0F * RalteLioGame.uiScale, RalteLioGame.designHeight * 2.0F * RalteLioGame.uiScale, 1.0F, false, Touchable.disabled, null, this.game);
                 UiFactory.addTintedImage(this.gameOverGroup, RalteLioGame.assetRoot + "dialog.png", Color.WHITE, RalteLioGame.designWidth * 0.175F, RalteLioGame.designHeight * 0.45F, RalteLioGame.designWidth * 0.65F, RalteLioGame.designWidth * 0.35F, 1.0F, true, Touchable.disabled, null, this.game);
-            UiFactory.addText(this.gameOverGroup, " Game   Over ".toUpperCase(), RalteLioGame.mediumFont, Color.WHITE, RalteLioGame.designWidth * 0.47F, RalteLioGame.designHeight * 0.595F, RalteLioGame.designWidth * 0.05F, 1, true, Touchable.disabled);
-            UiFactory.addText(this.gameOverGroup, " Score ".toUpperCase(), RalteLioGame.smallFont, Color.WHITE, RalteLioGame.designWidth * 0.3F, RalteLioGame.designHeight * 0.54F, RalteLioGame.designWidth * 0.05F, 1, true, Touchable.disabled);
-            UiFactory.addText(this.gameOverGroup, " Best ".toUpperCase(), RalteLioGame.smallFont, Color.WHITE, RalteLioGame.designWidth * 0.63F, RalteLioGame.designHeight * 0.54F, RalteLioGame.designWidth * 0.05F, 1, true, Touchable.disabled);
-            UiFactory.addText(this.gameOverGroup, "" + this.score, RalteLioGame.smallFont, Color.WHITE, RalteLioGame.designWidth * 0.3F, RalteLioGame.designHeight * 0.51F, RalteLioGame.designWidth * 0.05F, 1, true, Touchable.disabled);
-            UiFactory.addText(this.gameOverGroup, "" + RalteLioGame.bestTetris, RalteLioGame.smallFont, Color.WHITE, RalteLioGame.designWidth * 0.63F, RalteLioGame.designHeight * 0.51F, RalteLioGame.designWidth * 0.05F, 1, true, Touchable.disabled);
+            UiFactory.addLabel(this.gameOverGroup, " Game   Over ".toUpperCase(), RalteLioGame.mediumFont, Color.WHITE, RalteLioGame.designWidth * 0.47F, RalteLioGame.designHeight * 0.595F, RalteLioGame.designWidth * 0.05F, 1, true, Touchable.disabled);
+            UiFactory.addLabel(this.gameOverGroup, " Score ".toUpperCase(), RalteLioGame.smallFont, Color.WHITE, RalteLioGame.designWidth * 0.3F, RalteLioGame.designHeight * 0.54F, RalteLioGame.designWidth * 0.05F, 1, true, Touchable.disabled);
+            UiFactory.addLabel(this.gameOverGroup, " Best ".toUpperCase(), RalteLioGame.smallFont, Color.WHITE, RalteLioGame.designWidth * 0.63F, RalteLioGame.designHeight * 0.54F, RalteLioGame.designWidth * 0.05F, 1, true, Touchable.disabled);
+            UiFactory.addLabel(this.gameOverGroup, "" + this.score, RalteLioGame.smallFont, Color.WHITE, RalteLioGame.designWidth * 0.3F, RalteLioGame.designHeight * 0.51F, RalteLioGame.designWidth * 0.05F, 1, true, Touchable.disabled);
+            UiFactory.addLabel(this.gameOverGroup, "" + RalteLioGame.bestTetris, RalteLioGame.smallFont, Color.WHITE, RalteLioGame.designWidth * 0.63F, RalteLioGame.designHeight * 0.51F, RalteLioGame.designWidth * 0.05F, 1, true, Touchable.disabled);
             String[] names = {"Home", "Replay"};
 
             for (byte i = 0; i < 2; i = (byte) (i + 1)) {
@@ -460,7 +460,7 @@ public boolean clearFullLines() {
                                         }), Actions.fadeIn(0.35F)));
                                     } else {
                                         if (RalteLioGame.instance.listener != null && "rate".equals(hit.getName())) {
-                                            Engine.net.openURI(RalteLioGame.instance.listener.getTitle());
+                                            Gdx.net.openURI(RalteLioGame.instance.listener.getTitle());
                                         }
 
                                         GameScreen2.this.stage.addAction(Actions.sequence(Actions.fadeOut(0.35F), Actions.run(new Runnable() {
@@ -480,7 +480,7 @@ public boolean clearFullLines() {
                     return false;
                 }
             });
-            this.gameOverGroup.addAction(Actions.sequence(Actions.moveTo(0.0F, 0.0F, 0.51F, Easing.motion), Actions.run(new Runnable() {
+            this.gameOverGroup.addAction(Actions.sequence(Actions.moveTo(0.0F, 0.0F, 0.51F, Interpolation.fastSlow), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     pauseOverlay.setVisible(true);
@@ -834,7 +834,7 @@ public boolean clearFullLines() {
             RalteLioGame.instance.listener.setOverlayVisible(false, true);
         }
 
-        UiFactory.addColoredImage(this.backgroundGroup, RalteLioGame.assetRoot + "rect.png", RalteLioGame.backgroundColors[2], 0.0F, 0.0F, RalteLioGame.designWidth, RalteLioGame.designHeight, 1.0F, true, Touchable.disabled,this.game);
+        UiFactory.addTintedImage(this.backgroundGroup, RalteLioGame.assetRoot + "rect.png", RalteLioGame.backgroundColors[2], 0.0F, 0.0F, RalteLioGame.designWidth, RalteLioGame.designHeight, 1.0F, true, Touchable.disabled,this.game);
         // Block textures are loaded from files 0.png to 6.png under assetRoot.
         this.blockTextures = new TextureRegion[7];
 
@@ -976,21 +976,21 @@ public boolean clearFullLines() {
         }
 
         // These four bars frame the board: top, bottom, left and right.
-        UiFactory.addColoredImage(this.uiGroup, RalteLioGame.assetRoot + "rect.png", Color.WHITE, RalteLioGame.margin - RalteLioGame.cellGap, RalteLioGame.rowTop + RalteLioGame.cellSize, (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.columns + RalteLioGame.cellGap * 3.0F, RalteLioGame.cellGap, 1.0F, true, Touchable.disabled,this.game);
-        UiFactory.addColoredImage(this.uiGroup, RalteLioGame.assetRoot + "rect.png", Color.WHITE, RalteLioGame.margin - RalteLioGame.cellGap, RalteLioGame.rowTop + RalteLioGame.cellSize - (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount - RalteLioGame.cellGap * 2.0F, (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.columns + RalteLioGame.cellGap * 3.0F, RalteLioGame.cellGap, 1.0F, true, Touchable.disabled,game);
-        UiFactory.addColoredImage(this.uiGroup, RalteLioGame.assetRoot + "rect.png", Color.WHITE, RalteLioGame.margin - RalteLioGame.cellGap, RalteLioGame.rowTop - (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount + (RalteLioGame.cellSize - RalteLioGame.cellGap), RalteLioGame.cellGap, (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount + RalteLioGame.cellGap * 2.0F, 1.0F, true, Touchable.disabled,game);
-        UiFactory.addColoredImage(this.uiGroup, RalteLioGame.assetRoot + "rect.png", Color.WHITE, RalteLioGame.margin + (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.columns + RalteLioGame.cellGap, RalteLioGame.rowTop - (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount + (RalteLioGame.cellSize - RalteLioGame.cellGap), RalteLioGame.cellGap, (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount + RalteLioGame.cellGap * 2.0F, 1.0F, true, Touchable.disabled,game);
+        UiFactory.addTintedImage(this.uiGroup, RalteLioGame.assetRoot + "rect.png", Color.WHITE, RalteLioGame.margin - RalteLioGame.cellGap, RalteLioGame.rowTop + RalteLioGame.cellSize, (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.columns + RalteLioGame.cellGap * 3.0F, RalteLioGame.cellGap, 1.0F, true, Touchable.disabled,this.game);
+        UiFactory.addTintedImage(this.uiGroup, RalteLioGame.assetRoot + "rect.png", Color.WHITE, RalteLioGame.margin - RalteLioGame.cellGap, RalteLioGame.rowTop + RalteLioGame.cellSize - (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount - RalteLioGame.cellGap * 2.0F, (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.columns + RalteLioGame.cellGap * 3.0F, RalteLioGame.cellGap, 1.0F, true, Touchable.disabled,game);
+        UiFactory.addTintedImage(this.uiGroup, RalteLioGame.assetRoot + "rect.png", Color.WHITE, RalteLioGame.margin - RalteLioGame.cellGap, RalteLioGame.rowTop - (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount + (RalteLioGame.cellSize - RalteLioGame.cellGap), RalteLioGame.cellGap, (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount + RalteLioGame.cellGap * 2.0F, 1.0F, true, Touchable.disabled,game);
+        UiFactory.addTintedImage(this.uiGroup, RalteLioGame.assetRoot + "rect.png", Color.WHITE, RalteLioGame.margin + (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.columns + RalteLioGame.cellGap, RalteLioGame.rowTop - (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount + (RalteLioGame.cellSize - RalteLioGame.cellGap), RalteLioGame.cellGap, (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount + RalteLioGame.cellGap * 2.0F, 1.0F, true, Touchable.disabled,game);
         // These four bars frame the side panel to the right of the board.
-        UiFactory.addColoredImage(this.uiGroup, RalteLioGame.assetRoot + "rect.png", Color.WHITE, RalteLioGame.margin + (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) (RalteLioGame.columns + 1) + RalteLioGame.margin * 0.65F, RalteLioGame.rowTop + RalteLioGame.cellSize, (RalteLioGame.cellSize + RalteLioGame.cellGap) * 4.0F + RalteLioGame.margin * 0.25F, RalteLioGame.cellGap, 1.0F, true, Touchable.disabled,this.game);
-        UiFactory.addColoredImage(this.uiGroup, RalteLioGame.assetRoot + "rect.png", Color.WHITE, RalteLioGame.margin + (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) (RalteLioGame.columns + 1) + RalteLioGame.margin * 0.65F, RalteLioGame.rowTop - (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount + (RalteLioGame.cellSize - RalteLioGame.cellGap), (RalteLioGame.cellSize + RalteLioGame.cellGap) * 4.0F + RalteLioGame.margin * 0.25F, RalteLioGame.cellGap, 1.0F, true, Touchable.disabled,this.game);
-        UiFactory.addColoredImage(this.uiGroup, RalteLioGame.assetRoot + "rect.png", Color.WHITE, RalteLioGame.margin + (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) (RalteLioGame.columns + 2) - RalteLioGame.cellGap - RalteLioGame.margin * 0.5F, RalteLioGame.rowTop - (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount + (RalteLioGame.cellSize - RalteLioGame.cellGap), RalteLioGame.cellGap * 1.0F, (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount + RalteLioGame.cellGap * 2.0F, 1.0F, true, Touchable.disabled,this.game);
-        UiFactory.addColoredImage(this.uiGroup, RalteLioGame.assetRoot + "rect.png", Color.WHITE, RalteLioGame.designWidth - RalteLioGame.margin * 0.25F, RalteLioGame.rowTop - (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount + (RalteLioGame.cellSize - RalteLioGame.cellGap), RalteLioGame.cellGap, (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount + RalteLioGame.cellGap * 2.0F, 1.0F, true, Touchable.disabled,this.game);
+        UiFactory.addTintedImage(this.uiGroup, RalteLioGame.assetRoot + "rect.png", Color.WHITE, RalteLioGame.margin + (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) (RalteLioGame.columns + 1) + RalteLioGame.margin * 0.65F, RalteLioGame.rowTop + RalteLioGame.cellSize, (RalteLioGame.cellSize + RalteLioGame.cellGap) * 4.0F + RalteLioGame.margin * 0.25F, RalteLioGame.cellGap, 1.0F, true, Touchable.disabled,this.game);
+        UiFactory.addTintedImage(this.uiGroup, RalteLioGame.assetRoot + "rect.png", Color.WHITE, RalteLioGame.margin + (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) (RalteLioGame.columns + 1) + RalteLioGame.margin * 0.65F, RalteLioGame.rowTop - (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount + (RalteLioGame.cellSize - RalteLioGame.cellGap), (RalteLioGame.cellSize + RalteLioGame.cellGap) * 4.0F + RalteLioGame.margin * 0.25F, RalteLioGame.cellGap, 1.0F, true, Touchable.disabled,this.game);
+        UiFactory.addTintedImage(this.uiGroup, RalteLioGame.assetRoot + "rect.png", Color.WHITE, RalteLioGame.margin + (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) (RalteLioGame.columns + 2) - RalteLioGame.cellGap - RalteLioGame.margin * 0.5F, RalteLioGame.rowTop - (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount + (RalteLioGame.cellSize - RalteLioGame.cellGap), RalteLioGame.cellGap * 1.0F, (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount + RalteLioGame.cellGap * 2.0F, 1.0F, true, Touchable.disabled,this.game);
+        UiFactory.addTintedImage(this.uiGroup, RalteLioGame.assetRoot + "rect.png", Color.WHITE, RalteLioGame.designWidth - RalteLioGame.margin * 0.25F, RalteLioGame.rowTop - (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount + (RalteLioGame.cellSize - RalteLioGame.cellGap), RalteLioGame.cellGap, (RalteLioGame.cellSize + RalteLioGame.cellGap) * (float) RalteLioGame.rowCount + RalteLioGame.cellGap * 2.0F, 1.0F, true, Touchable.disabled,this.game);
 
         // The grid was just zeroed, so every position gets a light gray background tile.
         for (i = 0; i < RalteLioGame.padding; i = (byte) (i + 1)) {
             for (j = 0; j < RalteLioGame.lineWidth; j = (byte) (j + 1)) {
                 if (RalteLioGame.grid[i][j] >= 0) {
-                    UiFactory.addColoredImage(this.uiGroup, RalteLioGame.assetRoot + "rect.png", Color.LIGHT_GRAY, RalteLioGame.offsetX + RalteLioGame.cellSize * (float) j + RalteLioGame.cellGap * (float) (j + 1), RalteLioGame.offsetY - RalteLioGame.cellSize * (float) i - RalteLioGame.cellGap * (float) (i + 1), RalteLioGame.cellSize, RalteLioGame.cellSize, 1.0F, true, Touchable.disabled,this.game);
+                    UiFactory.addTintedImage(this.uiGroup, RalteLioGame.assetRoot + "rect.png", Color.LIGHT_GRAY, RalteLioGame.offsetX + RalteLioGame.cellSize * (float) j + RalteLioGame.cellGap * (float) (j + 1), RalteLioGame.offsetY - RalteLioGame.cellSize * (float) i - RalteLioGame.cellGap * (float) (i + 1), RalteLioGame.cellSize, RalteLioGame.cellSize, 1.0F, true, Touchable.disabled,this.game);
                 }
             }
         }
@@ -1014,8 +1014,8 @@ public boolean clearFullLines() {
         this.spawnNextBlock();
         this.setupControls();
         // The back key is caught so keyDown can handle it.
-        Engine.input.setInputProcessor(new BoardInputHandler(this,stage));
-        Engine.input.setCatchBackKey(true);
+        Gdx.input.setInputProcessor(new InputMultiplexer(this,stage));
+        Gdx.input.setCatchBackKey(true);
     }
 
     @Override
@@ -1060,8 +1060,8 @@ public boolean clearFullLines() {
 
     @Override
     public void render(float delta) {
-        Engine.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        Engine.gl.glClear(16384);
+        Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+        Gdx.gl.glClear(16384);
         // Pausing stops both stages from acting, so animations and delayed actions wait; drawing
         // goes on.
         if (!this.paused) {

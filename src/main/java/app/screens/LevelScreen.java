@@ -1,7 +1,12 @@
 package app.screens;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.ScreenAdapter;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -16,13 +21,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import assets.AssetManager;
-import core.BaseScreen;
-import core.BoardInputHandler;
-import core.Engine;
 import core.ScreenListener;
 import app.game.RalteLioGame;
-import motion.Easing;
 import ui.UiFactory;
 import puzzle.Block;
 import puzzle.Levels;
@@ -32,12 +32,12 @@ import puzzle.Piece;
  * Screen for one level: pieces are dragged from their start positions onto the 8x8 board in
  * RalteLioGame.grid until no free cell remains.
  */
-public class LevelScreen extends BaseScreen  implements ScreenListener {
+public class LevelScreen extends ScreenAdapter  implements ScreenListener {
 	Group overlayGroup;
-	private i_2[] tileTextures;
-	private i_2 borderTexture;
+	private TextureRegion[] tileTextures;
+	private TextureRegion borderTexture;
 	private Label levelLabel, hintLabel;
-	private ArrayList<i_2> shuffledTiles;
+	private ArrayList<TextureRegion> shuffledTiles;
 	private ArrayList<Piece> placedPieces;
 	private Piece activePiece;
 	byte heldValue;
@@ -321,7 +321,7 @@ public class LevelScreen extends BaseScreen  implements ScreenListener {
 					* RalteLioGame.uiScale, -RalteLioGame.designHeight * RalteLioGame.uiScale,
 					RalteLioGame.designWidth * 2f * RalteLioGame.uiScale, RalteLioGame.designHeight
 							* (2f * RalteLioGame.uiScale), 1.0f, false, Touchable.disabled, null, game);
-			UiFactory.addColoredImage(overlayGroup, RalteLioGame.assetRoot + "dialog.png", Color.WHITE,
+			UiFactory.addTintedImage(overlayGroup, RalteLioGame.assetRoot + "dialog.png", Color.WHITE,
 					RalteLioGame.designWidth * .1f,
 					RalteLioGame.designHeight * .421f,
 					RalteLioGame.designWidth * .8f, RalteLioGame.designWidth * .4f, 1.0f, true,
@@ -341,7 +341,7 @@ public class LevelScreen extends BaseScreen  implements ScreenListener {
 						(RalteLioGame.designWidth * 0.16f) + i * (RalteLioGame.designWidth * .5f),
 						RalteLioGame.designHeight * 0.430f, RalteLioGame.designWidth * 0.18f,
 						RalteLioGame.designWidth * 0.10f, 1.0f, true, Touchable.enabled, labels[i].toLowerCase(), game);
-				Container<Label> l = UiFactory.addButtonLabel(overlayGroup, labels[i], RalteLioGame.mediumFont, Color.WHITE,
+				Container<Label> l = UiFactory.addLabelContainer(overlayGroup, labels[i], RalteLioGame.mediumFont, Color.WHITE,
 						b.getX() + b.getWidth() * .35f, b.getY() + b.getHeight() * .325f,
 						RalteLioGame.designWidth * .05f, true, Touchable.disabled, false, 2, "");
 				// The label container is kept as user object so the touch handler can scale it
@@ -389,9 +389,9 @@ public class LevelScreen extends BaseScreen  implements ScreenListener {
 														}), Actions.fadeIn(0.35f)));
 
 											} else {
-												if (RalteLioGame.instance.host != null) {
+												if (RalteLioGame.instance.listener != null) {
 													if ("rate".equals(c.getName())) {
-														Engine.platform.openRating(RalteLioGame.instance.host
+														Gdx.net.openURI(RalteLioGame.instance.listener
 																.getTitle());
 													}
 												}
@@ -414,17 +414,17 @@ public class LevelScreen extends BaseScreen  implements ScreenListener {
 				}
 
 			});
-			overlayGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, .51f, Easing.slideIn), Actions.run(
+			overlayGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, .51f, Interpolation.fastSlow), Actions.run(
 					new Runnable() {
 
 						@Override
 						public void run() {
 							dialogImage.setVisible(true);
 							overlayGroup.setTouchable(Touchable.childrenOnly);
-							if (RalteLioGame.instance.host != null) {
+							if (RalteLioGame.instance.listener != null) {
 								// True for roughly one completion in three.
 								if (RalteLioGame.random.nextInt(3) == 1) {
-									RalteLioGame.instance.host.hideOverlay();
+									RalteLioGame.instance.listener.hideOverlay();
 								}
 							}
 						}
@@ -631,20 +631,20 @@ public class LevelScreen extends BaseScreen  implements ScreenListener {
 
 	@Override
 	public void show() {
-		if (RalteLioGame.instance.host != null) {
-			RalteLioGame.instance.host.setOverlayVisible(false, true);
+		if (RalteLioGame.instance.listener != null) {
+			RalteLioGame.instance.listener.setOverlayVisible(false, true);
 		}
-		UiFactory.addColoredRect(backgroundGroup, RalteLioGame.assetRoot + "rect.png", RalteLioGame.backgroundColors[2], 0, 0,
+		UiFactory.addTintedImage(backgroundGroup, RalteLioGame.assetRoot + "rect.png", RalteLioGame.backgroundColors[2], 0, 0,
 				RalteLioGame.designWidth, RalteLioGame.designHeight, 1.0f, true, Touchable.disabled, game);
 
-		tileTextures = new i_2[7];
+		tileTextures = new TextureRegion[7];
 		for (byte i = 0; i < tileTextures.length; i++) {
 			tileTextures[i] = UiFactory.loadRegion(RalteLioGame.assetRoot + i + ".png", game);
 		}
 
 		borderTexture = UiFactory.loadRegion(RalteLioGame.assetRoot + "9.png", game);
 		placedPieces = new ArrayList<Piece>();
-		shuffledTiles = new ArrayList<i_2>();
+		shuffledTiles = new ArrayList<TextureRegion>();
 		shuffledTiles.clear();
 		for (byte i = 0; i < tileTextures.length; i++) {
 			shuffledTiles.add(tileTextures[i]);
@@ -658,7 +658,7 @@ public class LevelScreen extends BaseScreen  implements ScreenListener {
 					+ i * (RalteLioGame.designWidth * .82f), RalteLioGame.designHeight * 0.940f,
 					RalteLioGame.designWidth * 0.18f, RalteLioGame.designWidth * 0.10f, 1.0f,
 					true, Touchable.enabled, labels[i].toLowerCase(), game);
-			Container<Label> l = UiFactory.addButtonLabel(menuGroup, labels[i], RalteLioGame.mediumFont, Color.WHITE, b.getX()
+			Container<Label> l = UiFactory.addLabelContainer(menuGroup, labels[i], RalteLioGame.mediumFont, Color.WHITE, b.getX()
 					+ b.getWidth() * .33f, b.getY() + b.getHeight() * .35f, RalteLioGame.designWidth * .05f,
 					true, Touchable.disabled, false, 2, "");
 			b.setUserObject(l);
@@ -788,7 +788,7 @@ public class LevelScreen extends BaseScreen  implements ScreenListener {
 		for (byte p = 0; p < RalteLioGame.padding; p++) {
 			for (byte l = 0; l < RalteLioGame.lineWidth; l++) {
 				if (RalteLioGame.grid[p][l] >= 0) {
-					UiFactory.addColoredRect(menuGroup, RalteLioGame.assetRoot + "rect.png", Color.LIGHT_GRAY, RalteLioGame.offsetX
+					UiFactory.addTintedImage(menuGroup, RalteLioGame.assetRoot + "rect.png", Color.LIGHT_GRAY, RalteLioGame.offsetX
 							+ RalteLioGame.cellSize * l + (RalteLioGame.cellGap * (l + 1)), RalteLioGame.offsetY
 							- RalteLioGame.cellSize * p - RalteLioGame.cellGap * (p + 1), RalteLioGame.cellSize,
 							RalteLioGame.cellSize, 1.0f, true, Touchable.disabled, game);
@@ -808,17 +808,17 @@ public class LevelScreen extends BaseScreen  implements ScreenListener {
 		}
 
 		setupPieceDragging();
-		Engine.input.setInputProcessor(new BoardInputHandler(this, stage));
-		Engine.input.setCatchBackKey(true);
+		Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
+		Gdx.input.setCatchBackKey(true);
 
 	}
 
 	@Override
 	public void resize(int width, int height) {
-		stage.getViewport().p(width, height);
-		stage.getCamera().a.c = 360.0F;
-		stage.getCamera().a.d = 640.0F;
-		stage.getCamera().c();
+		stage.getViewport().update(width, height);
+		stage.getCamera().position.x = 360.0F;
+		stage.getCamera().position.y = 640.0F;
+		stage.getCamera().update();
 
 	}
 
@@ -855,9 +855,9 @@ public class LevelScreen extends BaseScreen  implements ScreenListener {
 
 	@Override
 	public void render(float delta) {
-		Engine.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
 		// colour buffer bit
-		Engine.gl.glClear(16384);
+		Gdx.gl.glClear(16384);
 
 		// While paused, actions and animations stop but the last frame is still drawn.
 		if (!paused) {

@@ -14,12 +14,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import app.game.RalteLioGame;
 
-import w0.i_2;
-import w0.l_2;
-import w0.m_2;
-import w0.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.ScreenAdapter;
+import com.badlogic.gdx.assets.AssetManager;
 
-import x0.d_2;
+import core.ScreenListener;
 
 import ui.UiFactory;
 
@@ -27,20 +27,20 @@ import ui.UiFactory;
  * Scrollable grid of numbered level cells. Cells up to classicLevel are yellow and can be opened;
  * the rest are grey.
  */
-public class LevelSelectScreen extends l_2 implements r_2 {
+public class LevelSelectScreen extends ScreenAdapter implements ScreenListener {
     ScrollPane scrollPane;
     private Group backgroundGroup;
     private Group headerGroup;
     private Group gridGroup;
     private boolean navigating;
-    private d_2 assets;
+    private AssetManager assets;
     private Stage stage;
     boolean paused;
 
-    public LevelSelectScreen(Stage stage, d_2 assets) {
+    public LevelSelectScreen(Stage stage, AssetManager assets) {
         this.stage = stage;
         this.assets = assets;
-        // gridGroup reaches the stage only later, inside the ScrollPane built in c().
+        // gridGroup reaches the stage only later, inside the ScrollPane built in show().
         gridGroup = new Group();
 
         headerGroup = new Group();
@@ -51,22 +51,22 @@ public class LevelSelectScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void E() {
+    public void hide() {
         dispose();
     }
 
     @Override
-    public void a() {
+    public void resume() {
         paused =false;
     }
 
     @Override
-    public void b() {
+    public void pause() {
         paused= true;
     }
 
     @Override
-    public void c() {
+    public void show() {
 
         if (RalteLioGame.instance.listener != null) RalteLioGame.instance.listener.setOverlayVisible(false, true);
         RalteLioGame.columns = 5;
@@ -88,9 +88,9 @@ public class LevelSelectScreen extends l_2 implements r_2 {
 
         UiFactory.addTintedImage(backgroundGroup, RalteLioGame.assetRoot + "rect.png", RalteLioGame.backgroundColors[0], 0 * RalteLioGame.designWidth, 0 * RalteLioGame.designHeight, RalteLioGame.designWidth, gridGroup.getHeight(), 1f, true, Touchable.enabled, "play", assets);
 
-        UiFactory.addText(headerGroup, "classic   block   mania ".toUpperCase(), RalteLioGame.mediumFont, Color.WHITE, RalteLioGame.designWidth * 0.47f, RalteLioGame.designHeight * 0.94f, RalteLioGame.designWidth * 0.05f, 1, true, Touchable.disabled);
+        UiFactory.addLabel(headerGroup, "classic   block   mania ".toUpperCase(), RalteLioGame.mediumFont, Color.WHITE, RalteLioGame.designWidth * 0.47f, RalteLioGame.designHeight * 0.94f, RalteLioGame.designWidth * 0.05f, 1, true, Touchable.disabled);
 
-        Actor settingButton = UiFactory.addButton(headerGroup, RalteLioGame.assetRoot + "btn.png", 0.01f * RalteLioGame.designWidth, RalteLioGame.designHeight * 0.93f, 0.15f * RalteLioGame.designWidth, 0.09f * RalteLioGame.designWidth, 1f, true, Touchable.enabled, "back", assets);
+        Actor settingButton = UiFactory.addImage(headerGroup, RalteLioGame.assetRoot + "btn.png", 0.01f * RalteLioGame.designWidth, RalteLioGame.designHeight * 0.93f, 0.15f * RalteLioGame.designWidth, 0.09f * RalteLioGame.designWidth, 1f, true, Touchable.enabled, "back", assets);
         // The label container is stored as the button's user object so a tap can animate it
         // together with the button.
         settingButton.setUserObject(UiFactory.addLabelContainer(headerGroup, "Back", RalteLioGame.smallFont, Color.WHITE, settingButton.getX() + settingButton.getWidth() * 0.325f, settingButton.getY() + settingButton.getHeight() * 0.25f, RalteLioGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
@@ -108,7 +108,7 @@ public class LevelSelectScreen extends l_2 implements r_2 {
                     // Unnamed actors are ignored; the name also picks the action.
                     if (hit != null && hit.getName() != null) {
                         if (!RalteLioGame.soundOn)
-                            RalteLioGame.clickSound.q();
+                            RalteLioGame.clickSound.play();
                         // Setting navigating and disabling both groups stops further taps and the
                         // back key from starting a second transition.
                         navigating = true;
@@ -127,7 +127,7 @@ public class LevelSelectScreen extends l_2 implements r_2 {
                                     stage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
-                                            RalteLioGame.instance.c(new MainMenuScreen(stage, assets));
+                                            RalteLioGame.instance.setScreen(new MainMenuScreen(stage, assets));
                                         }
                                     }), Actions.fadeIn(0.25f)));
                                 }
@@ -199,7 +199,7 @@ public class LevelSelectScreen extends l_2 implements r_2 {
                                         @Override
                                         public void run() {
                                             navigating = false;
-                                            RalteLioGame.instance.c(new LevelScreen(stage, assets));
+                                            RalteLioGame.instance.setScreen(new LevelScreen(stage, assets));
 
                                         }
                                     }), Actions.fadeIn(0.35f)));
@@ -223,16 +223,16 @@ public class LevelSelectScreen extends l_2 implements r_2 {
         scrollPane.setScrollingDisabled(true, false);
         stage.addActor(scrollPane);
 
-        i_2.d.h(new m_2(stage, this));
-        i_2.d.c(true);
+        Gdx.input.setInputProcessor(new InputMultiplexer(stage, this));
+        Gdx.input.setCatchBackKey(true);
     }
 
     @Override
-    public void d(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.c = RalteLioGame.designWidth / 2;
-        stage.getCamera().a.d = RalteLioGame.designHeight / 2;
-        stage.getCamera().c();
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = RalteLioGame.designWidth / 2;
+        stage.getCamera().position.y = RalteLioGame.designHeight / 2;
+        stage.getCamera().update();
     }
 
     /**
@@ -269,9 +269,9 @@ public class LevelSelectScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void j(float delta) {
-        i_2.g. d(0, 0, 0, 1);
-        i_2.g. b0(16384);
+    public void render(float delta) {
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(16384);
 
         // While paused, actors stop updating but the last frame is still drawn. backgroundStage
         // draws first so it sits behind.
@@ -294,7 +294,7 @@ public class LevelSelectScreen extends l_2 implements r_2 {
                 stage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        RalteLioGame.instance.c(new MainMenuScreen(stage, assets));
+                        RalteLioGame.instance.setScreen(new MainMenuScreen(stage, assets));
                     }
                 }), Actions.fadeIn(0.25f)));
             }

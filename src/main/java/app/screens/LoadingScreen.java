@@ -9,13 +9,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.game.RalteLioGame;
 
-import e1.l_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.ScreenAdapter;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Texture;
 
-import w0.i_2;
-import w0.m_2;
-import w0.r_2;
-
-import x0.d_2;
+import core.ScreenListener;
 
 import ui.ProgressBar;
 import ui.UiFactory;
@@ -24,11 +24,11 @@ import ui.UiFactory;
  * Queues the game's textures, shows a progress bar, and moves to the main menu once the progress
  * reaches 1.
  */
-public class LoadingScreen extends w0.l_2 implements r_2 {
-	private m_2 inputHandler;
+public class LoadingScreen extends ScreenAdapter implements ScreenListener {
+	private InputMultiplexer inputHandler;
 	private ProgressBar progressBar;
 	private Stage stage;
-	private d_2 assets;
+	private AssetManager assets;
 	private Group uiGroup;
 	private Group backgroundGroup;
 	public Label percentLabel;
@@ -36,7 +36,7 @@ public class LoadingScreen extends w0.l_2 implements r_2 {
 	boolean paused;
 	private boolean finished;
 	/**
-	 * Names are relative to assetRoot. Every entry is queued in c() after the three loading-screen
+	 * Names are relative to assetRoot. Every entry is queued in show() after the three loading-screen
 	 * images.
 	 */
 	public static String[] preloadFiles = new String[] {
@@ -46,59 +46,59 @@ public class LoadingScreen extends w0.l_2 implements r_2 {
 		"b0.png",    "b1.png",    "b2.png",    "b3.png"
 	};
 	
-	public LoadingScreen(d_2 assets, Stage cameraStage) {
+	public LoadingScreen(AssetManager assets, Stage cameraStage) {
 		
 		stage = cameraStage;
 		this.assets = assets;
 		uiGroup = new Group();
 		
 		stage.addActor(uiGroup);
-		inputHandler = new m_2();
-		inputHandler.a(stage);
-		inputHandler.a(this);	
+		inputHandler = new InputMultiplexer();
+		inputHandler.addProcessor(stage);
+		inputHandler.addProcessor(this);	
 		backgroundGroup = new Group();
 		RalteLioGame.backgroundStage.addActor(backgroundGroup);
 
 	}
 	
 	/**
-	 * Queues root + each name as l_2. An empty array queues nothing.
+	 * Queues root + each name as a Texture. An empty array queues nothing.
 	 */
-	public static void preloadTextures(String root, String[] files, d_2 assetManager) {
+	public static void preloadTextures(String root, String[] files, AssetManager assetManager) {
 		for (int i = 0; i < files.length; ++i) {
-			assetManager.V(root + files[i], l_2.class);
+			assetManager.load(root + files[i], Texture.class);
 		}
 	}
 
 
 	@Override
-	public void E() {
-		assets.E();	
+	public void hide() {
+		assets.finishLoading();	
 		dispose();
 	}
 	
 	@Override
-	public void a() {
+	public void resume() {
 		paused=false;
 	}
 
 	@Override
-	public void b() {
+	public void pause() {
 		paused= true;
 	}
 	
 	@Override
-	public void c() {
-		i_2.d.h(inputHandler);
-		i_2.d.c(true);
+	public void show() {
+		Gdx.input.setInputProcessor(inputHandler);
+		Gdx.input.setCatchBackKey(true);
 		// These three images are used by the widgets built just below, so they are queued and
 		// handled before the rest.
-		assets.V(RalteLioGame.assetRoot + "bg.jpg", l_2.class);
-		assets.V(RalteLioGame.assetRoot + "out.png", l_2.class);
-		assets.V(RalteLioGame.assetRoot + "in.png", l_2.class);
+		assets.load(RalteLioGame.assetRoot + "bg.jpg", Texture.class);
+		assets.load(RalteLioGame.assetRoot + "out.png", Texture.class);
+		assets.load(RalteLioGame.assetRoot + "in.png", Texture.class);
 
-		assets.E();
-		assets.d0();
+		assets.finishLoading();
+		assets.update();
 
 		UiFactory.addImage(backgroundGroup, RalteLioGame.assetRoot + "bg.jpg",0 * RalteLioGame.designWidth, 0 * RalteLioGame.designHeight,  RalteLioGame.designWidth,RalteLioGame.designHeight,  1, true, Touchable.disabled, assets);
 		 UiFactory.addScaledImage(uiGroup,  RalteLioGame.assetRoot + "in.png",0.155f * RalteLioGame.designWidth  , RalteLioGame.designHeight* 0.55f,0.69f * RalteLioGame.designWidth, 0.07f * RalteLioGame.designWidth, 1, 1, true, Touchable.disabled, assets);
@@ -112,11 +112,11 @@ public class LoadingScreen extends w0.l_2 implements r_2 {
 
 
 	
-	@Override	public void d(int width, int height) {
-		stage.getViewport().p(width, height);
-		stage.getCamera().a.c = RalteLioGame.designWidth / 2 ;
-		stage.getCamera().a.d = RalteLioGame.designHeight / 2;
-		stage.getCamera().c();
+	@Override	public void resize(int width, int height) {
+		stage.getViewport().update(width, height);
+		stage.getCamera().position.x = RalteLioGame.designWidth / 2 ;
+		stage.getCamera().position.y = RalteLioGame.designHeight / 2;
+		stage.getCamera().update();
 	}
 
 	public void dispose() {
@@ -130,28 +130,28 @@ public class LoadingScreen extends w0.l_2 implements r_2 {
 		}
 	}
 	
-	@Override	public void j(float delta) {
-		i_2.g. d(0, 0, 0, 1);
-		i_2.g. b0(16384);
+	@Override	public void render(float delta) {
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClear(16384);
 		if (!paused) {
 			RalteLioGame.backgroundStage.act();	
 			stage.act();
 		}
 		RalteLioGame.backgroundStage.draw();
 		stage.draw();
-		assets.d0();
+		assets.update();
 
-			progress = assets.O();
+			progress = assets.getProgress();
 			if (percentLabel != null) {
 				// Shows the whole percent, truncated, e.g. 0.456 becomes "45 % ".
-				percentLabel.setText(( int ) (assets.O() * 100) + " % ");
+				percentLabel.setText(( int ) (assets.getProgress() * 100) + " % ");
 				if (progressBar != null)
 					progressBar.updateFill(progress * progressBar.getWidth(), progressBar.getY());
 			}
 
 
 			// Move on to the main menu once everything has loaded
-			if (assets.O() == 1f && !finished) {
+			if (assets.getProgress() == 1f && !finished) {
 				// finished is set before the fade starts, so this block can run only once.
 				finished = true;
 				stage.addAction(Actions.sequence(Actions.fadeOut(0.35f),Actions.run(new Runnable() {
@@ -160,7 +160,7 @@ public class LoadingScreen extends w0.l_2 implements r_2 {
 						uiGroup.clear();
 						// The same stage and assets move on to the main menu, and the fade-in that
 						// follows restores the stage for it.
-						RalteLioGame.instance.c(new MainMenuScreen(stage, assets));
+						RalteLioGame.instance.setScreen(new MainMenuScreen(stage, assets));
 
 					}
 				}),Actions.fadeIn(0.35f)));			}

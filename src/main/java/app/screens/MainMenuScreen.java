@@ -14,16 +14,17 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import assets.AssetManager;
-import core.BaseScreen;
-import core.BoardInputHandler;
-import core.Engine;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.ScreenAdapter;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.math.Interpolation;
+
 import core.ScreenListener;
 import app.game.RalteLioGame;
-import math.Interpolation;
 import ui.UiFactory;
 
-public class MainMenuScreen extends BaseScreen implements ScreenListener {
+public class MainMenuScreen extends ScreenAdapter implements ScreenListener {
 	  public Stage stage;
 	  public AssetManager game;
 	  Image overlay;
@@ -46,7 +47,7 @@ public class MainMenuScreen extends BaseScreen implements ScreenListener {
 	  }
 
 	  @Override
-	  public void onLeave() {
+	  public void hide() {
 	    onHidden();
 	    // busy is cleared before dispose tears down the groups.
 	    busy = false;
@@ -74,16 +75,16 @@ public class MainMenuScreen extends BaseScreen implements ScreenListener {
 
 	      // The overlay starts at minus one scaled width and height and spans twice each. It
 	      // covers the stage wherever the dialog sits, and stays hidden until the slide-in ends.
-	      overlay = UiFactory.addNamedImage(dialog, RalteLioGame.assetRoot + "transparent.png", -RalteLioGame.uiScale * RalteLioGame.designWidth, -RalteLioGame.designHeight * RalteLioGame.uiScale, RalteLioGame.uiScale * 2f * RalteLioGame.designWidth, RalteLioGame.designHeight * (RalteLioGame.uiScale * 2), 1, false, disabled, null, game);
+	      overlay = UiFactory.addImage(dialog, RalteLioGame.assetRoot + "transparent.png", -RalteLioGame.uiScale * RalteLioGame.designWidth, -RalteLioGame.designHeight * RalteLioGame.uiScale, RalteLioGame.uiScale * 2f * RalteLioGame.designWidth, RalteLioGame.designHeight * (RalteLioGame.uiScale * 2), 1, false, disabled, null, game);
 
-	      UiFactory.addNamedTintedImage(dialog, RalteLioGame.assetRoot + "dialog.png", Color.WHITE, 0.05f * RalteLioGame.designWidth, 0.4f * RalteLioGame.designHeight, 0.9f * RalteLioGame.designWidth, 0.5f * RalteLioGame.designWidth, 1, true, disabled, null, game);
+	      UiFactory.addTintedImage(dialog, RalteLioGame.assetRoot + "dialog.png", Color.WHITE, 0.05f * RalteLioGame.designWidth, 0.4f * RalteLioGame.designHeight, 0.9f * RalteLioGame.designWidth, 0.5f * RalteLioGame.designWidth, 1, true, disabled, null, game);
 
 	      UiFactory.addLabel(dialog, " Do You Want To Exit ? ", RalteLioGame.largeFont, Color.WHITE, 0.47f * RalteLioGame.designWidth, 0.6f * RalteLioGame.designHeight, 0.05f * RalteLioGame.designWidth, 1, true, disabled);
 
 	      String[] labels = new String[]{"Yes", "Rate", "Not"};
 
 	      for (byte i = 0; i < 3; i++) {
-	        final Actor actor = UiFactory.addNamedImage(dialog, RalteLioGame.assetRoot + "btn.png", 0.11f * RalteLioGame.designWidth + i * (0.3f * RalteLioGame.designWidth), 0.45f * RalteLioGame.designHeight, .18f * RalteLioGame.designWidth, .1f * RalteLioGame.designWidth, 1, true, Touchable.enabled, labels[i].toLowerCase(), game);
+	        final Actor actor = UiFactory.addImage(dialog, RalteLioGame.assetRoot + "btn.png", 0.11f * RalteLioGame.designWidth + i * (0.3f * RalteLioGame.designWidth), 0.45f * RalteLioGame.designHeight, .18f * RalteLioGame.designWidth, .1f * RalteLioGame.designWidth, 1, true, Touchable.enabled, labels[i].toLowerCase(), game);
 
 	        final Container label = UiFactory.addLabelContainer(dialog, labels[i], RalteLioGame.mediumFont, Color.WHITE, actor.getX() + actor.getWidth() * 0.34f, actor.getY() +
 	            actor.getHeight() * 0.32f, 0.05f * RalteLioGame.designWidth, true, disabled, false, 2, "");
@@ -133,7 +134,7 @@ public class MainMenuScreen extends BaseScreen implements ScreenListener {
 	                      @Override
 	                      public void run() {
 	                        busy = false;
-	                        Engine.app.exit();
+	                        Gdx.app.exit();
 
 	                      }
 	                    })));
@@ -142,11 +143,11 @@ public class MainMenuScreen extends BaseScreen implements ScreenListener {
 	                    // Rate also closes the dialog. The URI is opened only when a listener is
 	                    // present.
 	                    if ((RalteLioGame.instance.listener != null) && ("rate".equals(target.getName()))) {
-	                      Engine.net.openURI(RalteLioGame.instance.listener.getTitle());
+	                      Gdx.net.openURI(RalteLioGame.instance.listener.getTitle());
 	                    }
 
 
-	                    dialog.addAction(Actions.sequence(Actions.moveTo(-RalteLioGame.uiScale * RalteLioGame.designWidth, 0, .51f, Interpolation.slideEase), Actions.run(new Runnable() {
+	                    dialog.addAction(Actions.sequence(Actions.moveTo(-RalteLioGame.uiScale * RalteLioGame.designWidth, 0, .51f, Interpolation.fastSlow), Actions.run(new Runnable() {
 	                      @Override
 	                      public void run() {
 	                        // The back key and a button can both start a close. Whichever finishes
@@ -174,7 +175,7 @@ public class MainMenuScreen extends BaseScreen implements ScreenListener {
 	        }
 	      });
 
-	      dialog.addAction(Actions.sequence(Actions.moveTo(0, 0, .51f, Interpolation.slideEase), Actions.run(new Runnable() {
+	      dialog.addAction(Actions.sequence(Actions.moveTo(0, 0, .51f, Interpolation.fastSlow), Actions.run(new Runnable() {
 	        @Override
 	        public void run() {
 	          overlay.setVisible(true);
@@ -214,7 +215,7 @@ public class MainMenuScreen extends BaseScreen implements ScreenListener {
 	    for (byte i = 0; i < 4; i++) {
 	      // The sound button (i == 3) is named from the current flag, "soff" when soundOn is true
 	      // and "son" otherwise. The touch handler switches on this name, not on the label text.
-	      final Actor actor = UiFactory.addNamedImage(menuGroup, RalteLioGame.assetRoot + "btn.png", (i == 3 ? 0.05f : 0.3f) * RalteLioGame.designWidth,
+	      final Actor actor = UiFactory.addImage(menuGroup, RalteLioGame.assetRoot + "btn.png", (i == 3 ? 0.05f : 0.3f) * RalteLioGame.designWidth,
 	          0.67f * RalteLioGame.designHeight - i * (0.27f * RalteLioGame.designWidth), .35f * RalteLioGame.designWidth, .175f * RalteLioGame.designWidth, 1, true,
 	          Touchable.enabled, (i == 3 ? (RalteLioGame.soundOn ? "soff" : "son") : labels[i].toLowerCase()), game);
 
@@ -233,7 +234,7 @@ public class MainMenuScreen extends BaseScreen implements ScreenListener {
 
 	    // Exit shares row 3 with the sound button, on the right at 0.6 of the width. Row y is
 	    // 0.67·H − 3·0.27·W.
-	    final Actor actor = UiFactory.addNamedImage(menuGroup, RalteLioGame.assetRoot + "btn.png", 0.6f * RalteLioGame.designWidth, 0.67f * RalteLioGame.designHeight - 3 * (0.27f * RalteLioGame.designWidth), .35f * RalteLioGame.designWidth, .175f * RalteLioGame.designWidth, 1, true, Touchable.enabled, "exit", game);
+	    final Actor actor = UiFactory.addImage(menuGroup, RalteLioGame.assetRoot + "btn.png", 0.6f * RalteLioGame.designWidth, 0.67f * RalteLioGame.designHeight - 3 * (0.27f * RalteLioGame.designWidth), .35f * RalteLioGame.designWidth, .175f * RalteLioGame.designWidth, 1, true, Touchable.enabled, "exit", game);
 
 	    Container label = UiFactory.addLabelContainer(menuGroup, "Exit".toUpperCase(), RalteLioGame.mediumFont, Color.WHITE, actor.getX() + actor.getWidth() * 0.41f, actor.getY() + actor.getHeight() * 0.4f, 0.05f * RalteLioGame.designWidth, true, disabled, false, 2, "");
 	    actor.setUserObject(label);
@@ -315,7 +316,7 @@ public class MainMenuScreen extends BaseScreen implements ScreenListener {
 	                  busy = false;
 	                  menuGroup.setTouchable(Touchable.enabled);
 	                } else if ("rate".equalsIgnoreCase(target.getName())) {
-	                  Engine.net.openURI(RalteLioGame.instance.listener.getTitle());
+	                  Gdx.net.openURI(RalteLioGame.instance.listener.getTitle());
 	                  busy = false;
 	                  menuGroup.setTouchable(Touchable.enabled);
 	                } else if ("exit".equalsIgnoreCase(target.getName())) {
@@ -334,8 +335,8 @@ public class MainMenuScreen extends BaseScreen implements ScreenListener {
 
 	    // Catching the back key keeps it from leaving the app, so keyDown below can open the exit
 	    // dialog instead.
-	    Engine.input.setInputProcessor(new BoardInputHandler(this, stage));
-	    Engine.input.setCatchBackKey(true);
+	    Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
+	    Gdx.input.setCatchBackKey(true);
 
 	  }
 
@@ -375,9 +376,9 @@ public class MainMenuScreen extends BaseScreen implements ScreenListener {
 	  }
 	  @Override
 	  public void render(float dt) {
-	    Engine.gl.glClearColor(0, 0, 0, 1f);
+	    Gdx.gl.glClearColor(0, 0, 0, 1f);
 	    // 16384 clears the color buffer
-	    Engine.gl.glClear(16384);
+	    Gdx.gl.glClear(16384);
 
 	    // While paused, actions freeze but both stages still draw. The background stage draws
 	    // first so the menu sits on top.
@@ -408,7 +409,7 @@ public class MainMenuScreen extends BaseScreen implements ScreenListener {
 	        // same as the "Not" button.
 	        if ((busy) && (dialog != null)) {
 	          overlay.setVisible(false);
-	          dialog.addAction(Actions.sequence(Actions.moveTo(-RalteLioGame.uiScale * RalteLioGame.designWidth, 0, .51f, Interpolation.slideEase), Actions.run(new Runnable() {
+	          dialog.addAction(Actions.sequence(Actions.moveTo(-RalteLioGame.uiScale * RalteLioGame.designWidth, 0, .51f, Interpolation.fastSlow), Actions.run(new Runnable() {
 	            @Override
 	            public void run() {
 	              if (dialog != null) {

@@ -1,7 +1,7 @@
 package raltelio.model;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -16,7 +16,7 @@ public class Cell extends Image
 		public byte col;
 		
 		
-		public Cell(Group screenGroup, i_2 region, Color color, Piece piece, float x, float y,float s,float scale, boolean visible, Touchable disabled) {
+		public Cell(Group screenGroup, TextureRegion region, Color color, Piece piece, float x, float y,float s,float scale, boolean visible, Touchable disabled) {
 			super(region);
 			// -1 marks a cell not yet given grid coordinates; only Piece.placeCells sets them.
 			this.row=-1;

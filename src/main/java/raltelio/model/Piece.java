@@ -4,7 +4,7 @@ import app.screens.GameScreen2;
 import ui.UiFactory;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -12,16 +12,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.ArrayList;
 
-import static common.Globals.cellGap;
-import static common.Globals.cellSize;
-import static common.Globals.columns;
-import static common.Globals.designHeight;
-import static common.Globals.designWidth;
-import static common.Globals.grid;
-import static common.Globals.lastScore;
-import static common.Globals.margin;
-import static common.Globals.rowTop;
-import static common.Globals.tinyFont;
+import static app.game.RalteLioGame.cellGap;
+import static app.game.RalteLioGame.cellSize;
+import static app.game.RalteLioGame.columns;
+import static app.game.RalteLioGame.designHeight;
+import static app.game.RalteLioGame.designWidth;
+import static app.game.RalteLioGame.grid;
+import static app.game.RalteLioGame.lastScore;
+import static app.game.RalteLioGame.margin;
+import static app.game.RalteLioGame.rowTop;
+import static app.game.RalteLioGame.tinyFont;
 
 /**
  * A falling block made of one Cell per filled entry of its shape.
@@ -38,7 +38,7 @@ public class Piece {
 	 */
 	public ArrayList<Cell> cells;
 	public Group group;
-	public i_2 region;
+	public TextureRegion region;
 	public byte[][] shape;
 	public Color color;
 	public float originX;
@@ -63,7 +63,7 @@ public class Piece {
 		}
 		System.out.println(" cleaning all actions ");
 	}
-	public Piece(Group group, i_2 region, Color color, byte type, byte shapeID, float scale, boolean visible, Touchable disabled) {
+	public Piece(Group group, TextureRegion region, Color color, byte type, byte shapeID, float scale, boolean visible, Touchable disabled) {
 				super();
 				this.region=region;
 				this.group=group;
@@ -196,7 +196,7 @@ public class Piece {
 				float xPosGhost=designWidth-(margin*0.75f)-((cellSize+cellGap)*3);
 				float yPosGhost=(designHeight*0.59f);
 				layoutCells(xPosGhost, yPosGhost);
-				label=UiFactory.createLabel(GameScreen2.instance.uiGroup, " ", tinyFont, Color.WHITE,originX, originY, designWidth*0.02f, true, Touchable.disabled, false, 2);
+				label=UiFactory.addLabel(GameScreen2.instance.uiGroup, " ", tinyFont, Color.WHITE,originX, originY, designWidth*0.02f, true, Touchable.disabled, false, 2);
 	}
 	
 	public void fall(){
@@ -218,7 +218,7 @@ public class Piece {
 			System.out.println(" adding action again "+row+" "+col+" ");
 			fall();
 		}else if(row>=0){
-			// The grid is written before spawnNextPiece so the next piece sees these squares as
+			// The grid is written before spawnNextBlock so the next piece sees these squares as
 			// taken. Only entries still 0 get shapeId.
 			placeCells(row, col,margin+(col*cellSize)+(cellGap*(col+1)),  rowTop-(row*cellSize)-(cellGap*(row+1)),true);
 			for (byte i = 0; i < shape.length; i++) {
@@ -234,7 +234,7 @@ public class Piece {
 		System.out.println(" this fixed now generating new ");
 		Piece.this.clearCellActions();
 		Piece.this.active=false;
-			GameScreen2.instance.spawnNextPiece();
+			GameScreen2.instance.spawnNextBlock();
 		}
 
 		}
@@ -255,7 +255,7 @@ public class Piece {
 			Piece.this.clearCellActions();
 			Piece.this.active=false;
 			
-			GameScreen2.instance.spawnNextPiece();
+			GameScreen2.instance.spawnNextBlock();
 		}
 	}
 	
