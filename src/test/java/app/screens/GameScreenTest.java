@@ -1,0 +1,128 @@
+package app.screens;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+
+import app.GdxTestSupport;
+import app.game.RalteLioGame;
+import puzzle.Block;
+import puzzle.Piece;
+
+public class GameScreenTest {
+	private RalteLioGame game;
+	private Stage stage;
+	private GameScreen screen;
+
+	@Before
+	public void openBoard() {
+		game = GdxTestSupport.startGame();
+		stage = GdxTestSupport.newStage();
+		// As the menu's 1010 button leaves it.
+		RalteLioGame.lastScore = 2;
+		screen = new GameScreen(stage, game.resources);
+		game.setScreen(screen);
+		GdxTestSupport.act(1f);
+	}
+
+	private Piece trayPiece(int slot) {
+		for (Actor actor : screen.boardGroup.getChildren()) {
+			if (actor instanceof Block && ((Block) actor).piece.pieceId == slot && !((Block) actor).piece.active) {
+				return ((Block) actor).piece;
+			}
+		}
+		return null;
+	}
+
+	private static float[] blockPositions(Piece piece) {
+		float[] xy = new float[piece.blocks.size() * 2];
+		for (int i = 0; i < piece.blocks.size(); i++) {
+			xy[2 * i] = piece.blocks.get(i).getX();
+			xy[2 * i + 1] = piece.blocks.get(i).getY();
+		}
+		return xy;
+	}
+
+	/**
+	 * Drags the piece from the tray and lets go two cells below board cell (row, col), where
+	 * GameScreen looks for the shape's bottom-left cell.
+	 */
+	private void drop(Piece piece, int row, int col) {
+		Vector2 from = piece.blocks.get(0).localToStageCoordinates(new Vector2(2, 2));
+		GdxTestSupport.touchDown(stage, from.x, from.y);
+		GdxTestSupport.touchUp(stage, RalteLioGame.offsetX + RalteLioGame.cellSize * (col + 0.5f) + RalteLioGame.cellGap * (col + 1),
+				RalteLioGame.offsetY - RalteLioGame.cellSize * (row + 1.5f) - RalteLioGame.cellGap * (row + 1));
+		GdxTestSupport.act(1f);
+	}
+
+	@Test
+	public void aDroppedPieceFillsItsCellsScoresAndIsReplacedInTheTray() {
+		Piece piece = trayPiece(1);
+		drop(piece, 11, 0);
+		for (int r = 0; r < piece.shape.length; r++) {
+			for (int c = 0; c < piece.shape[r].length; c++) {
+				assertEquals(piece.shape[r][c] > 0 ? piece.value : 0, RalteLioGame.grid[11 - (piece.shape.length - 1 - r)][c]);
+			}
+		}
+		assertEquals(10 * piece.blocks.size(), GameScreen.getScore(screen));
+		assertNotSame(piece, trayPiece(1));
+	}
+
+	private void place(byte shape, int row, int col) {
+		TextureRegion tile = new TextureRegion(game.resources.get(RalteLioGame.assetRoot + "0.png", Texture.class));
+		Piece piece = new Piece(screen.boardGroup, tile, Color.WHITE, (byte) 1, shape, 1, true, Touchable.enabled);
+		screen.placePiece(piece.blocks.get(0), (byte) row, (byte) col);
+	}
+
+	@Test
+	public void aFullRowAndAFullColumnClearTogetherWithTheSharedCellCountedOnce() {
+		for (int col = 0; col < 12; col += 3) {
+			place((byte) 29, 11, col);
+		}
+		for (int row = 2; row < 11; row += 3) {
+			place((byte) 17, row, 0);
+		}
+		place((byte) 90, 10, 0);
+		place((byte) 96, 5, 5);
+		screen.clearFullRows();
+		// The score counts up by 10 a step, a step every other frame.
+		GdxTestSupport.act(2f);
+		assertEquals(230, GameScreen.getScore(screen));
+		for (int i = 0; i < 12; i++) {
+			assertEquals(0, RalteLioGame.grid[11][i]);
+			assertEquals(0, RalteLioGame.grid[i][0]);
+		}
+		assertEquals(96, RalteLioGame.grid[5][5]);
+	}
+
+	@Test
+	public void aFullBoardTakesNoPieceTheDroppedOneGoesBackToTheTray() {
+		assertTrue(screen.hasAnyMove());
+		for (byte[] row : RalteLioGame.grid) {
+			java.util.Arrays.fill(row, (byte) 1);
+		}
+		assertFalse(screen.hasAnyMove());
+		for (int slot = 1; slot <= 3; slot++) {
+			Piece piece = trayPiece(slot);
+			float[] tray = blockPositions(piece);
+			drop(piece, 5, 5);
+			assertArrayEquals(tray, blockPositions(piece), 0);
+			drop(piece, 20, 5);
+			assertArrayEquals(tray, blockPositions(piece), 0);
+			assertFalse(piece.active);
+		}
+	}
+}
