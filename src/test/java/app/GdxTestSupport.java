@@ -23,6 +23,7 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import app.game.RalteLioGame;
 import app.host.StandInHost;
+import puzzle.Piece;
 
 /**
  * Runs the game on libGDX's headless backend: a GL20 mock lets the real SpriteBatch and Stage
@@ -105,6 +106,28 @@ public class GdxTestSupport {
 	public static void touchUp(Stage stage, float x, float y) {
 		Vector2 p = stage.stageToScreenCoordinates(new Vector2(x, y));
 		stage.touchUp(Math.round(p.x), Math.round(p.y), 0, 0);
+	}
+
+	public static float[] blockPositions(Piece piece) {
+		float[] xy = new float[piece.blocks.size() * 2];
+		for (int i = 0; i < piece.blocks.size(); i++) {
+			xy[2 * i] = piece.blocks.get(i).getX();
+			xy[2 * i + 1] = piece.blocks.get(i).getY();
+		}
+		return xy;
+	}
+
+	/**
+	 * Picks the piece up and lets go two cells below board cell (row, col): the drag boards read
+	 * the cell two cells above the finger, where they draw the piece, as the anchor of its shape's
+	 * bottom-left cell.
+	 */
+	public static void drop(Stage stage, Piece piece, int row, int col) {
+		Vector2 from = piece.blocks.get(0).localToStageCoordinates(new Vector2(2, 2));
+		touchDown(stage, from.x, from.y);
+		touchUp(stage, RalteLioGame.offsetX + RalteLioGame.cellSize * (col + 0.5f) + RalteLioGame.cellGap * (col + 1),
+				RalteLioGame.offsetY - RalteLioGame.cellSize * (row + 1.5f) - RalteLioGame.cellGap * (row + 1));
+		act(1f);
 	}
 
 	/**

@@ -12,7 +12,6 @@ import org.junit.Test;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -47,31 +46,10 @@ public class GameScreenTest {
 		return null;
 	}
 
-	private static float[] blockPositions(Piece piece) {
-		float[] xy = new float[piece.blocks.size() * 2];
-		for (int i = 0; i < piece.blocks.size(); i++) {
-			xy[2 * i] = piece.blocks.get(i).getX();
-			xy[2 * i + 1] = piece.blocks.get(i).getY();
-		}
-		return xy;
-	}
-
-	/**
-	 * Drags the piece from the tray and lets go two cells below board cell (row, col), where
-	 * GameScreen looks for the shape's bottom-left cell.
-	 */
-	private void drop(Piece piece, int row, int col) {
-		Vector2 from = piece.blocks.get(0).localToStageCoordinates(new Vector2(2, 2));
-		GdxTestSupport.touchDown(stage, from.x, from.y);
-		GdxTestSupport.touchUp(stage, RalteLioGame.offsetX + RalteLioGame.cellSize * (col + 0.5f) + RalteLioGame.cellGap * (col + 1),
-				RalteLioGame.offsetY - RalteLioGame.cellSize * (row + 1.5f) - RalteLioGame.cellGap * (row + 1));
-		GdxTestSupport.act(1f);
-	}
-
 	@Test
 	public void aDroppedPieceFillsItsCellsScoresAndIsReplacedInTheTray() {
 		Piece piece = trayPiece(1);
-		drop(piece, 11, 0);
+		GdxTestSupport.drop(stage, piece, 11, 0);
 		for (int r = 0; r < piece.shape.length; r++) {
 			for (int c = 0; c < piece.shape[r].length; c++) {
 				assertEquals(piece.shape[r][c] > 0 ? piece.value : 0, RalteLioGame.grid[11 - (piece.shape.length - 1 - r)][c]);
@@ -117,11 +95,11 @@ public class GameScreenTest {
 		assertFalse(screen.hasAnyMove());
 		for (int slot = 1; slot <= 3; slot++) {
 			Piece piece = trayPiece(slot);
-			float[] tray = blockPositions(piece);
-			drop(piece, 5, 5);
-			assertArrayEquals(tray, blockPositions(piece), 0);
-			drop(piece, 20, 5);
-			assertArrayEquals(tray, blockPositions(piece), 0);
+			float[] tray = GdxTestSupport.blockPositions(piece);
+			GdxTestSupport.drop(stage, piece, 5, 5);
+			assertArrayEquals(tray, GdxTestSupport.blockPositions(piece), 0);
+			GdxTestSupport.drop(stage, piece, 20, 5);
+			assertArrayEquals(tray, GdxTestSupport.blockPositions(piece), 0);
 			assertFalse(piece.active);
 		}
 	}

@@ -10,7 +10,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
@@ -53,33 +52,12 @@ public class LevelScreenTest {
 		return null;
 	}
 
-	private static float[] blockPositions(Piece piece) {
-		float[] xy = new float[piece.blocks.size() * 2];
-		for (int i = 0; i < piece.blocks.size(); i++) {
-			xy[2 * i] = piece.blocks.get(i).getX();
-			xy[2 * i + 1] = piece.blocks.get(i).getY();
-		}
-		return xy;
-	}
-
-	/**
-	 * Picks the piece up and lets go two cells below board cell (row, col): LevelScreen reads the
-	 * cell two cells above the finger, where it draws the piece.
-	 */
-	private void drop(Piece piece, int row, int col) {
-		Vector2 from = piece.blocks.get(0).localToStageCoordinates(new Vector2(2, 2));
-		GdxTestSupport.touchDown(stage, from.x, from.y);
-		GdxTestSupport.touchUp(stage, RalteLioGame.offsetX + RalteLioGame.cellSize * (col + 0.5f) + RalteLioGame.cellGap * (col + 1),
-				RalteLioGame.offsetY - RalteLioGame.cellSize * (row + 1.5f) - RalteLioGame.cellGap * (row + 1));
-		GdxTestSupport.act(0.1f);
-	}
-
 	@Test
 	public void droppingEveryPieceWhereItBelongsCompletesTheLevel() {
 		assertEquals(7, anchors.length);
 		for (int i = 0; i < anchors.length; i++) {
 			assertNull(screen.overlayGroup);
-			drop(piece(i), anchors[i][0], anchors[i][1]);
+			GdxTestSupport.drop(stage, piece(i), anchors[i][0], anchors[i][1]);
 		}
 		assertNotNull(screen.overlayGroup);
 		assertEquals(131, RalteLioGame.classicLevel);
@@ -89,20 +67,20 @@ public class LevelScreenTest {
 	@Test
 	public void aPieceThatDoesNotFitGoesBackAndOneLiftedOffTheBoardFreesItsCells() {
 		Piece first = piece(0), second = piece(1);
-		float[] firstStart = blockPositions(first), secondStart = blockPositions(second);
-		drop(first, anchors[0][0], anchors[0][1]);
+		float[] firstStart = GdxTestSupport.blockPositions(first), secondStart = GdxTestSupport.blockPositions(second);
+		GdxTestSupport.drop(stage, first, anchors[0][0], anchors[0][1]);
 		assertEquals(anchors[0][0], first.rotation);
 		byte[][] placed = new byte[8][];
 		for (int row = 0; row < 8; row++) {
 			placed[row] = Arrays.copyOf(RalteLioGame.grid[row], 8);
 		}
-		drop(second, anchors[0][0], anchors[0][1]);
-		assertArrayEquals(secondStart, blockPositions(second), 0);
+		GdxTestSupport.drop(stage, second, anchors[0][0], anchors[0][1]);
+		assertArrayEquals(secondStart, GdxTestSupport.blockPositions(second), 0);
 		for (int row = 0; row < 8; row++) {
 			assertArrayEquals(placed[row], Arrays.copyOf(RalteLioGame.grid[row], 8));
 		}
-		drop(first, 12, 0);
-		assertArrayEquals(firstStart, blockPositions(first), 0);
+		GdxTestSupport.drop(stage, first, 12, 0);
+		assertArrayEquals(firstStart, GdxTestSupport.blockPositions(first), 0);
 		for (int row = 0; row < 8; row++) {
 			for (int col = 0; col < 8; col++) {
 				assertEquals(placed[row][col] == first.value ? 0 : placed[row][col], RalteLioGame.grid[row][col]);
