@@ -32,7 +32,7 @@ public class GameScreen2Test {
 	public void openBoard() {
 		game = GdxTestSupport.startGame();
 		stage = GdxTestSupport.newStage();
-		// As the menu's Tetris button leaves it.
+		// As the menu's falling-block button leaves it.
 		RalteLioGame.lastScore = 3;
 		screen = new GameScreen2(stage, game.resources);
 		game.setScreen(screen);

@@ -30,7 +30,7 @@ public class GameScreenTest {
 	public void openBoard() {
 		game = GdxTestSupport.startGame();
 		stage = GdxTestSupport.newStage();
-		// As the menu's 1010 button leaves it.
+		// As the menu's 12x12 button leaves it.
 		RalteLioGame.lastScore = 2;
 		screen = new GameScreen(stage, game.resources);
 		game.setScreen(screen);
