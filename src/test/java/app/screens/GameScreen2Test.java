@@ -56,7 +56,7 @@ public class GameScreen2Test {
 		assertEquals(RalteLioGame.rowCount - shape.length, screen.landRow);
 		int landing = screen.landRow;
 		// A row every half second: the first piece lands, the next one enters the grid.
-		GdxTestSupport.act(15f);
+		GdxTestSupport.act(16f);
 		for (int r = 0; r < shape.length; r++) {
 			for (int c = 0; c < shape[r].length; c++) {
 				assertEquals(shape[r][c] > 0 ? id : 0, RalteLioGame.grid[landing + r][col + c]);
