@@ -136,6 +136,7 @@ public class RalteLioGame extends Game {
 		stage.clear();
 		stage.dispose();
 		passSound.dispose();clickSound.dispose();
+		objectSound.dispose();errorSound.dispose();rowColSound.dispose();overSound.dispose();
 		resources.dispose();
 	}
 

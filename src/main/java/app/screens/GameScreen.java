@@ -399,8 +399,9 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
      */
     public Block findCellAt(byte row, byte col) {
         // This is a linear scan of the boardGroup children and returns null when no Block sits at
-        // the cell. clearFullRows may call it up to 288 times per drop.
-        for (int i = 0; i < boardGroup.getChildren().size; ++i) {
+        // the cell. clearFullRows may call it up to 288 times per drop. It runs from the newest
+        // child back, so a block just dropped is found before a cleared one still fading there.
+        for (int i = boardGroup.getChildren().size - 1; i >= 0; --i) {
             Actor a = boardGroup.getChildren().get(i);
             if (a != null && a instanceof Block) {
                 Block p = (Block) a;
@@ -477,7 +478,8 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
     }
 
     /**
-     * Every free cell is tried as the bottom-left anchor for each piece in the slots, and the
+     * Every free cell, and every cell at all for a piece whose bottom-left shape cell is empty (as
+     * a drop allows), is tried as the bottom-left anchor for each piece in the slots, and the
      * method returns on the first fit. Null slots are skipped. The worst case is 3 × 144 anchors.
      */
     public boolean hasAnyMove() {
@@ -486,7 +488,7 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
             if (p != null) {
                 for (byte row = 0; row < RalteLioGame.padding; row++)
                     for (byte col = 0; col < RalteLioGame.lineWidth; col++)
-                        if (RalteLioGame.grid[row][col] == 0 && canPlaceAt(row, col, p))
+                        if ((RalteLioGame.grid[row][col] == 0 || p.shape[p.shape.length - 1][0] == 0) && canPlaceAt(row, col, p))
                             return true;
             } else
                 System.out.println(" parent is null at " + i);
@@ -804,8 +806,9 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
 
                 /* Button press feedback. */
                 menuGroup.setTouchable(Touchable.disabled);
-                // The menu group stops taking touches after the first press, so a second tap
-                // cannot start another transition.
+                inputLocked = true;
+                // The menu group stops taking touches after the first press, and the back key is
+                // locked, so neither a second tap nor the key can start another transition.
                 if (!RalteLioGame.soundOn) RalteLioGame.clickSound.play();
                 Container root = (Container) hit.getUserObject();
                 if (root != null) {
@@ -1051,13 +1054,14 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
 
     /**
      * The key is ignored while inputLocked is set, so back does nothing during the game-over
-     * dialog or a locked board. Returning false leaves the key for other processors.
+     * dialog, a locked board or a running transition. Returning false leaves the key for other processors.
      */
     @Override
     public boolean keyDown(int keycode) {
         // 4 is the Android back key, 111 is Escape.
         if (keycode == 4 || keycode == 111)
-            if (!inputLocked)
+            if (!inputLocked) {
+                inputLocked = true;
                 stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -1065,6 +1069,7 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
                         RalteLioGame.instance.setScreen(new MainMenuScreen(stage, game));
                     }
                 }), Actions.fadeIn(0.35f)));
+            }
         return false;
     }
 }

@@ -512,18 +512,19 @@ public boolean clearFullLines() {
     }
 
     /**
-     * Scans from row 0 down and keeps the last row where the active piece fits in its current
-     * column, stopping at the first row where it does not. On an empty 20-row grid a two-row shape
+     * Scans down from the active piece's row (row 0 while it is above the grid) and keeps the
+     * last row where it fits in its current column, stopping at the first row where it does not,
+     * so a block overhanging the piece is never passed. On an empty 20-row grid a two-row shape
      * fits rows 0 to 18 and fails at 19, whose second row would be row 20, so it lands at 18. If
-     * row 0 already fails, landRow stays -1 and the ghost is hidden with row and col -1, which
-     * also turns off the fast drop.
+     * the first row already fails, landRow stays -1 and the ghost is hidden with row and col -1,
+     * which also turns off the fast drop.
      */
     public void updateGhost() {
         canDrop = false;
         this.landRow = -1;
         this.landCol = -1;
 
-        for (byte i = 0; i < RalteLioGame.rowCount; i = (byte) (i + 1)) {
+        for (byte i = (byte) Math.max(0, this.activeBlock.row); i < RalteLioGame.rowCount; i = (byte) (i + 1)) {
             if (!(this.canDrop = this.canPlaceAt(i, this.activeBlock.col, this.activeBlock))) {
                 break;
             }
@@ -576,9 +577,9 @@ public boolean clearFullLines() {
                 if (this.gridCopy[row][col] == -1) {
                     byte p = (byte) (row - 1);
 
-                    // The upward search passes only empty (0) cells. The first non-empty cell ends
-                    // it, and only a positive one is moved down.
-                    while (p >= 0 && this.gridCopy[p][col] == 0) {
+                    // The upward search passes empty (0) cells and other holes (-1), so a block
+                    // above two cleared rows falls through both. The first filled cell ends it.
+                    while (p >= 0 && this.gridCopy[p][col] <= 0) {
                         p = (byte) (p - 1);
                     }
 
@@ -784,9 +785,10 @@ public boolean clearFullLines() {
                                     }
                                 } else  if ("fast".equals(hit.getName())) {
                                     // Fast drop uses the ghost's landing position, so it works
-                                    // only while updateGhost has found one (ghost row >= 0). It
-                                    // locks the piece the same way as the down step.
-                                    if (GameScreen2.this.ghostBlock != null && GameScreen2.this.ghostBlock.row >= 0) {
+                                    // only while updateGhost has found one (ghost row >= 0) and
+                                    // the piece is still active. It locks the piece the same way
+                                    // as the down step.
+                                    if (GameScreen2.this.ghostBlock != null && GameScreen2.this.ghostBlock.row >= 0 && GameScreen2.this.activeBlock.active) {
                                         if (!RalteLioGame.soundOn) {
                                             RalteLioGame.objectSound.play();
                                         }

@@ -670,6 +670,7 @@ public class LevelScreen extends ScreenAdapter  implements ScreenListener {
 					final Actor c = menuGroup.hit(x, y, true);
 					if (c != null && c.getName() != null) {
 						menuGroup.setTouchable(Touchable.disabled);
+						transitioning = true;
 						if (!RalteLioGame.soundOn) {
 							RalteLioGame.clickSound.play();
 						}
@@ -877,6 +878,7 @@ public class LevelScreen extends ScreenAdapter  implements ScreenListener {
 		if (keycode == 4 || keycode == 111) {
 
 			if (!transitioning) {
+				transitioning = true;
 				stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
 
 					@Override

@@ -182,6 +182,7 @@ public class LevelSelectScreen extends ScreenAdapter implements ScreenListener {
 
                         // Only unlocked levels can be opened
                         if (Integer.parseInt(hit.getName()) <= RalteLioGame.classicLevel) {
+                            navigating = true;
                             headerGroup.setTouchable(Touchable.disabled);
                             gridGroup.setTouchable(Touchable.disabled);
                             Actor actor = (Container) ((Image) hit).getUserObject();

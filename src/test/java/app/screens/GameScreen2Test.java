@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -14,6 +17,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
@@ -98,18 +102,64 @@ public class GameScreen2Test {
 
 	@Test
 	public void aFullLineClearsScoresAndTheCellsAboveFallIntoIt() {
+		// Two full lines side by side: the cell above falls through both.
 		for (int col = 0; col < RalteLioGame.columns; col++) {
 			landedCell(19, col);
+			landedCell(18, col);
 		}
-		Cell above = landedCell(18, 2);
+		Cell above = landedCell(17, 2);
 		RalteLioGame.bestTetris = 0;
 		assertTrue(screen.clearFullLines());
 		screen.applyGravity();
 		assertArrayEquals(new byte[] {0, 0, 5, 0, 0, 0, 0, 0, 0, 0}, RalteLioGame.grid[19]);
-		assertEquals(0, RalteLioGame.grid[18][2]);
+		assertArrayEquals(new byte[10], RalteLioGame.grid[18]);
+		assertEquals(0, RalteLioGame.grid[17][2]);
 		assertEquals(19, above.row);
 		GdxTestSupport.act(0.3f);
-		assertEquals(10, RalteLioGame.bestTetris);
+		assertEquals(20, RalteLioGame.bestTetris);
+	}
+
+	/**
+	 * The pieces on the board, oldest first: the falling one, then the next one.
+	 */
+	private List<Piece> pieces() {
+		List<Piece> pieces = new ArrayList<>();
+		for (Actor actor : screen.boardGroup.getChildren()) {
+			if (actor instanceof Cell && ((Cell) actor).piece != null && !pieces.contains(((Cell) actor).piece)) {
+				pieces.add(((Cell) actor).piece);
+			}
+		}
+		return pieces;
+	}
+
+	@Test
+	public void aPieceSlidUnderAnOverhangIsDroppedToTheFloor() {
+		Piece falling = pieces().get(0);
+		while (falling.row < 4) {
+			GdxTestSupport.act(0.1f);
+		}
+		for (int row = 0; row < falling.row; row++) {
+			landedCell(row, falling.col - 1);
+		}
+		GdxTestSupport.tap(stage, screen.boardGroup.findActor("left"));
+		assertEquals(RalteLioGame.rowCount - falling.shape.length, screen.landRow);
+	}
+
+	@Test
+	public void fastDropIsIgnoredWhileTheLinesItsPieceClearedSettle() {
+		Piece falling = pieces().get(0);
+		byte[] bottom = falling.shape[falling.shape.length - 1];
+		for (int col = 0; col < RalteLioGame.columns; col++) {
+			if (col < falling.col || col >= falling.col + bottom.length || bottom[col - falling.col] == 0) {
+				landedCell(19, col);
+			}
+		}
+		while (falling.active) {
+			GdxTestSupport.act(0.1f);
+		}
+		int cells = filledCells();
+		GdxTestSupport.tap(stage, screen.boardGroup.findActor("fast"));
+		assertEquals(cells, filledCells());
 	}
 
 	@Test

@@ -86,6 +86,34 @@ public class GameScreenTest {
 		assertEquals(96, RalteLioGame.grid[5][5]);
 	}
 
+	private Piece deal(int slot, java.util.function.Predicate<Piece> wanted) {
+		Piece piece;
+		do {
+			screen.spawnPiece((byte) slot);
+			piece = ((Block) screen.boardGroup.getChildren().peek()).piece;
+		} while (!wanted.test(piece));
+		return piece;
+	}
+
+	@Test
+	public void aPieceWithAnEmptyBottomLeftCellFitsOverAFilledAnchor() {
+		Piece corner = deal(1, p -> p.shape[p.shape.length - 1][0] == 0 && p.blocks.size() == 4);
+		// Too big for the four cells left free.
+		deal(2, p -> p.blocks.size() == 5);
+		deal(3, p -> p.blocks.size() == 5);
+		for (byte[] row : RalteLioGame.grid) {
+			java.util.Arrays.fill(row, (byte) 1);
+		}
+		for (int r = 0; r < corner.shape.length; r++) {
+			for (int c = 0; c < corner.shape[r].length; c++) {
+				if (corner.shape[r][c] > 0) {
+					RalteLioGame.grid[11 - (corner.shape.length - 1 - r)][c] = 0;
+				}
+			}
+		}
+		assertTrue(screen.hasAnyMove());
+	}
+
 	@Test
 	public void aFullBoardTakesNoPieceTheDroppedOneGoesBackToTheTray() {
 		assertTrue(screen.hasAnyMove());
