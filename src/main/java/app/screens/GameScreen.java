@@ -1054,7 +1054,8 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
 
     /**
      * The key is ignored while inputLocked is set, so back does nothing during the game-over
-     * dialog, a locked board or a running transition. Returning false leaves the key for other processors.
+     * dialog, a locked board or a running transition. Returning false leaves the key for other
+     * processors.
      */
     @Override
     public boolean keyDown(int keycode) {
