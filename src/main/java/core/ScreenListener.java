@@ -3,7 +3,7 @@ package core;
 import com.badlogic.gdx.InputProcessor;
 
 /**
- * Input side of a screen: each screen answers keyDown (back key 4, Escape 111) and is handed to an
+ * Input side of a screen: each screen answers keyDown (back key or Escape) and is handed to an
  * InputMultiplexer with its stage, which gets every other event, so these answer false.
  */
 public interface ScreenListener extends InputProcessor {

@@ -2,6 +2,8 @@ package app.screens;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.assets.AssetManager;
@@ -1040,7 +1042,7 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // Pausing stops act but not draw, so the last frame stays on screen. The background stage
         // is drawn first so it sits behind.
@@ -1059,8 +1061,7 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
      */
     @Override
     public boolean keyDown(int keycode) {
-        // 4 is the Android back key, 111 is Escape.
-        if (keycode == 4 || keycode == 111)
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)
             if (!inputLocked) {
                 inputLocked = true;
                 stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {

@@ -1,6 +1,8 @@
 package app.screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.assets.AssetManager;
@@ -1063,7 +1065,7 @@ public boolean clearFullLines() {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // Pausing stops both stages from acting, so animations and delayed actions wait; drawing
         // goes on.
         if (!this.paused) {
@@ -1079,7 +1081,7 @@ public boolean clearFullLines() {
     public boolean keyDown(int keycode) {
         // Ignored while gameOver is set, so the game-over dialog's buttons handle leaving. Either
         // key fades out and returns to the main menu.
-        if ((keycode == 4 || keycode == 111) && !gameOver) {
+        if ((keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) && !gameOver) {
             this.stage.addAction(Actions.sequence(Actions.fadeOut(0.35F), Actions.run(new Runnable() {
                 @Override
                 public void run() {

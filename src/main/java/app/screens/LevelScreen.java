@@ -2,6 +2,8 @@ package app.screens;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.assets.AssetManager;
@@ -857,8 +859,7 @@ public class LevelScreen extends ScreenAdapter  implements ScreenListener {
 	@Override
 	public void render(float delta) {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
-		// colour buffer bit
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		// While paused, actions and animations stop but the last frame is still drawn.
 		if (!paused) {
@@ -874,8 +875,7 @@ public class LevelScreen extends ScreenAdapter  implements ScreenListener {
 
 	@Override
 	public boolean keyDown(int keycode) {
-		// back key or escape
-		if (keycode == 4 || keycode == 111) {
+		if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
 
 			if (!transitioning) {
 				transitioning = true;

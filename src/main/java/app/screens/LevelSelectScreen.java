@@ -15,6 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import app.game.RalteLioGame;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.assets.AssetManager;
@@ -272,7 +274,7 @@ public class LevelSelectScreen extends ScreenAdapter implements ScreenListener {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // While paused, actors stop updating but the last frame is still drawn. backgroundStage
         // draws first so it sits behind.
@@ -286,8 +288,7 @@ public class LevelSelectScreen extends ScreenAdapter implements ScreenListener {
 
     @Override
     public boolean keyDown(int keycode) {
-        // Escape or Android back key
-        if (keycode == 111 || keycode == 4) {
+        if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
             // navigating blocks repeated presses while the fade plays.
             if (!navigating) {
                 System.out.println("back pressed from main page");

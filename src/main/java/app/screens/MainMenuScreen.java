@@ -15,6 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.assets.AssetManager;
@@ -377,8 +379,7 @@ public class MainMenuScreen extends ScreenAdapter implements ScreenListener {
 	  @Override
 	  public void render(float dt) {
 	    Gdx.gl.glClearColor(0, 0, 0, 1f);
-	    // 16384 clears the color buffer
-	    Gdx.gl.glClear(16384);
+	    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 	    // While paused, actions freeze but both stages still draw. The background stage draws
 	    // first so the menu sits on top.
@@ -395,8 +396,7 @@ public class MainMenuScreen extends ScreenAdapter implements ScreenListener {
 	  @Override
 	  public boolean keyDown(int keyCode) {
 
-	    // 4 is the Android back key, 111 is Escape
-	    if ((keyCode == 4) || (keyCode == 111)) {
+	    if ((keyCode == Input.Keys.BACK) || (keyCode == Input.Keys.ESCAPE)) {
 
 	      // Back opens the dialog only when nothing else is running.
 	      if ((dialog == null) && (!busy)) {
