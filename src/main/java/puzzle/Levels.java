@@ -9,13 +9,13 @@ public class Levels {
     /**
      * Builds a level on the top-left 8x8 of RalteLioGame.grid, which the caller has just zeroed:
      * its pieces are placed one by one, each touching the ones before, and their union is the
-     * board. rowBuffer[i] gets the ShapeLibrary index of piece i, -1 for no piece. The level
+     * board. levelShapes[i] gets the ShapeLibrary index of piece i, -1 for no piece. The level
      * number seeds the builder, so the same level always comes out the same.
      */
     public static void load(int level) {
         Random random = new Random(level);
-        RalteLioGame.rowBuffer = new byte[7];
-        Arrays.fill(RalteLioGame.rowBuffer, (byte) -1);
+        RalteLioGame.levelShapes = new byte[7];
+        Arrays.fill(RalteLioGame.levelShapes, (byte) -1);
         // Levels 0 to 24 have two pieces; every 25 levels add one, up to seven.
         for (byte i = 0; i < 2 + level / 25; ) {
             byte value = (byte) random.nextInt(97);
@@ -40,7 +40,7 @@ public class Levels {
                         }
                     }
                 }
-                RalteLioGame.rowBuffer[i++] = value;
+                RalteLioGame.levelShapes[i++] = value;
             }
         }
     }

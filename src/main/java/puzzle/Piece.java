@@ -15,7 +15,7 @@ import static app.game.RalteLioGame.cellGap;
 import static app.game.RalteLioGame.cellSize;
 import static app.game.RalteLioGame.columns;
 import static app.game.RalteLioGame.designHeight;
-import static app.game.RalteLioGame.lastScore;
+import static app.game.RalteLioGame.gameMode;
 import static app.game.RalteLioGame.margin;
 import static app.game.RalteLioGame.random;
 import static app.game.RalteLioGame.rowCount;
@@ -43,7 +43,7 @@ public class Piece {
     byte blockIndex = 0;
 
     /**
-     * lastScore picks the layout: 0, 2 and 3 each set a start cell and position, and any other
+     * gameMode picks the layout: 0, 2 and 3 each set a start cell and position, and any other
      * value leaves x, y and the origin at 0.
      */
     public Piece(Group group, TextureRegion region, Color color, byte id, byte value, float scl, boolean vis, Touchable t) {
@@ -57,7 +57,7 @@ public class Piece {
         // Outside layout 0 the value is kept as given and pieceWidth gets the longest row. In
         // layout 0 the kept value is one above the shape index (value 4 loads shape 4 and stores
         // 5), and pieceWidth stays -1.
-        if (lastScore != 0) {
+        if (gameMode != 0) {
             this.value=value;
             shape = ShapeLibrary.getShape(value);
             for (byte na = 0; na < shape.length; na++) {
@@ -65,7 +65,7 @@ public class Piece {
                     pieceWidth = (byte) shape[na].length;
             }
         } else this.shape = ShapeLibrary.getShape((byte) ((this.value = (byte) (value + 1)) - 1));
-        if (lastScore == 3) {
+        if (gameMode == 3) {
             for (byte na = 0; na < shape.length; na++) {
                 if (pieceWidth < shape[na].length)
                     pieceWidth = (byte) shape[na].length;
@@ -85,7 +85,7 @@ public class Piece {
         height = (shape.length * (cellSize + cellGap));
 
         // starting cell and position depend on the game mode and the piece's slot
-        if (lastScore == 0) {
+        if (gameMode == 0) {
             // Layout 0: ids 1 to 8 each have a fixed start. Bottom slots use rowCount minus the
             // shape height so the last row lands on the bottom grid row. Other ids start at cell
             // 0,0.
@@ -141,7 +141,7 @@ public class Piece {
             // 2*cellSize + 3*cellGap.
             x = margin + cellSize * (originCol) + cellGap * (originCol + 1) + (0);
             y = (rowTop) - cellSize * originRow - cellGap * (originRow + 1);
-        } else if (lastScore == 2) {
+        } else if (gameMode == 2) {
             if (id == 1) {
                 originRow = (byte) (rowCount - shape.length);
                 originCol = 0;
@@ -167,7 +167,7 @@ public class Piece {
             // The bottom row rests at 10% of designHeight; blocks hang down from y, so y rises one
             // pitch for each extra row.
             y = (designHeight * .1f) + (this.shape.length - 1) * (cellSize + cellGap);
-        } else if (lastScore == 3) {
+        } else if (gameMode == 3) {
             originRow = 0;
             // Start column is 0 to columns - 4; columns must be above 3 or nextInt throws.
             originCol = (byte) random.nextInt(columns - 3);
@@ -186,7 +186,7 @@ public class Piece {
             }
         }
 
-        if (lastScore == 3) {
+        if (gameMode == 3) {
             // Lifts the piece so its bottom row is on grid row 0 and the rest sits above the grid.
             // originRow goes negative to match, e.g. -2 for a 3-row shape.
             originRow -= (shape.length - 1);

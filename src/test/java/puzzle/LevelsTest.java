@@ -29,9 +29,9 @@ public class LevelsTest {
 
 	@Test
 	public void everyLevelIsOneBoardThatItsPiecesCoverFromTheirSlots() {
-		for (int level = 0; level < RalteLioGame.totalBlocks; level++) {
+		for (int level = 0; level < RalteLioGame.levelCount; level++) {
 			boolean[][] open = load(level);
-			byte[] pieces = RalteLioGame.rowBuffer;
+			byte[] pieces = RalteLioGame.levelShapes;
 			assertEquals("pieces of level " + level, 2 + level / 25, pieces.length - count(pieces, (byte) -1));
 			for (int i = 0; i < pieces.length && pieces[i] >= 0; i++) {
 				byte[][] shape = ShapeLibrary.getShape(pieces[i]);

@@ -30,7 +30,7 @@ public class RalteLioGame extends Game {
 	public static byte columns, rowCount;
 
 	public static byte[][] grid;
-	public static byte[] rowBuffer;
+	public static byte[] levelShapes;
 	public static byte padding;
 	public static byte lineWidth;
 	public static float margin;
@@ -41,8 +41,8 @@ public class RalteLioGame extends Game {
 	public static float offsetY;
 
 	public static int selectedLevel = 0;
-	public static int totalBlocks = 150;
-	public static int lastScore;
+	public static int levelCount = 150;
+	public static int gameMode;
 	public static int bestScore;
 	public static int bestTetris;
 	public static int classicLevel;

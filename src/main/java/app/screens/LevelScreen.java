@@ -309,9 +309,9 @@ public class LevelScreen extends ScreenAdapter  implements ScreenListener {
 			if (!RalteLioGame.soundOn) {
 				RalteLioGame.passSound.play();
 			}
-			// The selected level stops at the last index below totalBlocks; classicLevel is raised
+			// The selected level stops at the last index below levelCount; classicLevel is raised
 			// by one when the new level passes it.
-			if (RalteLioGame.selectedLevel + 1 < RalteLioGame.totalBlocks) {
+			if (RalteLioGame.selectedLevel + 1 < RalteLioGame.levelCount) {
 				RalteLioGame.selectedLevel++;
 			}
 			if (RalteLioGame.selectedLevel > RalteLioGame.classicLevel) {
@@ -780,9 +780,9 @@ public class LevelScreen extends ScreenAdapter  implements ScreenListener {
 
 		// Outline pieces go into menuGroup, which sits below piecesGroup, so the movable pieces
 		// draw over them.
-		for (byte i = 0; i < RalteLioGame.rowBuffer.length; i++) {
-			if (RalteLioGame.rowBuffer[i] >= 0) {
-				Piece b = new Piece(menuGroup, borderTexture, Color.WHITE, (byte) (i + 1), RalteLioGame.rowBuffer[i], 1,
+		for (byte i = 0; i < RalteLioGame.levelShapes.length; i++) {
+			if (RalteLioGame.levelShapes[i] >= 0) {
+				Piece b = new Piece(menuGroup, borderTexture, Color.WHITE, (byte) (i + 1), RalteLioGame.levelShapes[i], 1,
 						true, Touchable.disabled);
 				b.fadeBlocks(.25f);
 			}
@@ -800,12 +800,12 @@ public class LevelScreen extends ScreenAdapter  implements ScreenListener {
 
 		}
 
-		for (byte i = 0; i < RalteLioGame.rowBuffer.length; i++) {
-			if (RalteLioGame.rowBuffer[i] >= 0) {
-				// shuffledTiles holds seven regions, so any rowBuffer index with a non-negative
-				// entry must be below 7. Piece ids are the rowBuffer index plus one.
+		for (byte i = 0; i < RalteLioGame.levelShapes.length; i++) {
+			if (RalteLioGame.levelShapes[i] >= 0) {
+				// shuffledTiles holds seven regions, so any levelShapes index with a non-negative
+				// entry must be below 7. Piece ids are the levelShapes index plus one.
 				Piece b = new Piece(piecesGroup, shuffledTiles.get(i), Color.WHITE, (byte) (i + 1),
-						RalteLioGame.rowBuffer[i], 1, true, Touchable.enabled);
+						RalteLioGame.levelShapes[i], 1, true, Touchable.enabled);
 				placedPieces.add(b);
 			}
 		}

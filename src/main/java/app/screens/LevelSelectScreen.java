@@ -73,9 +73,9 @@ public class LevelSelectScreen extends ScreenAdapter implements ScreenListener {
         if (RalteLioGame.instance.listener != null) RalteLioGame.instance.listener.setOverlayVisible(false, true);
         RalteLioGame.columns = 5;
         // 150 / 5 + 1 = 31 rows. The extra row covers a partial last row, and cells past
-        // totalBlocks are skipped below. rowCount is a byte, so totalBlocks must stay at or below
+        // levelCount are skipped below. rowCount is a byte, so levelCount must stay at or below
         // 634.
-        RalteLioGame.rowCount = (byte) (RalteLioGame.totalBlocks / RalteLioGame.columns + 1);
+        RalteLioGame.rowCount = (byte) (RalteLioGame.levelCount / RalteLioGame.columns + 1);
         System.out.println(" total row found " + RalteLioGame.rowCount);
         RalteLioGame.margin = 0.085f * RalteLioGame.designWidth;
         // With 5 columns, cellGap = 0.275 * 720 / 6 = 33, margin = 61.2, and cellWidth = (720 -
@@ -148,7 +148,7 @@ public class LevelSelectScreen extends ScreenAdapter implements ScreenListener {
 
                 // Cells are numbered row by row from 0. Each cell's name is that index as text,
                 // and it is parsed back on tap.
-                if ((i * RalteLioGame.columns + j) < RalteLioGame.totalBlocks) {
+                if ((i * RalteLioGame.columns + j) < RalteLioGame.levelCount) {
                    // The two margin terms cancel, so column j starts at cellWidth * j + cellGap *
                    // (j + 1), e.g. 33 for j = 0.
                    Actor block = UiFactory.addTintedImage(gridGroup, RalteLioGame.assetRoot + "9.png", ((i * RalteLioGame.columns) + j) <= RalteLioGame.classicLevel ? Color.YELLOW : Color.GRAY, RalteLioGame.margin + cellWidth * j + RalteLioGame.cellGap * (j + 1) - RalteLioGame.margin, RalteLioGame.rowTop - cellWidth * i - RalteLioGame.cellGap * (i + 1), cellWidth, cellWidth, 1, true, Touchable.enabled, "" + ((i * RalteLioGame.columns) + j), assets);

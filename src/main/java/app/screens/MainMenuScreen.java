@@ -269,10 +269,10 @@ public class MainMenuScreen extends ScreenAdapter implements ScreenListener {
 	            target.addAction(Actions.sequence(Actions.scaleTo(.95f, .95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f), Actions.run(new Runnable() {
 	              @Override
 	              public void run() {
-	                // lastScore carries the chosen mode to the next screen: 0 for classic, 2 for
+	                // gameMode carries the chosen mode to the next screen: 0 for classic, 2 for
 	                // 1010, 3 for tetris.
 	                if ("classic".equals(target.getName())) {
-	                  RalteLioGame.lastScore = 0;
+	                  RalteLioGame.gameMode = 0;
 	                  // The screen is swapped between a 0.35 s fade-out and fade-in, so the new
 	                  // screen appears while the stage is invisible.
 	                  stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
@@ -284,7 +284,7 @@ public class MainMenuScreen extends ScreenAdapter implements ScreenListener {
 	                    }
 	                  }), Actions.fadeIn(0.35f)));
 	                } else if ("1010".equals(target.getName())) {
-	                  RalteLioGame.lastScore = 2;
+	                  RalteLioGame.gameMode = 2;
 	                  stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
 	                    @Override
 	                    public void run() {
@@ -294,7 +294,7 @@ public class MainMenuScreen extends ScreenAdapter implements ScreenListener {
 	                    }
 	                  }), Actions.fadeIn(0.35f)));
 	                } else if ("tetris".equals(target.getName())) {
-	                  RalteLioGame.lastScore = 3;
+	                  RalteLioGame.gameMode = 3;
 	                  stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
 	                    @Override
 	                    public void run() {

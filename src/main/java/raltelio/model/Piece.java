@@ -18,7 +18,7 @@ import static app.game.RalteLioGame.columns;
 import static app.game.RalteLioGame.designHeight;
 import static app.game.RalteLioGame.designWidth;
 import static app.game.RalteLioGame.grid;
-import static app.game.RalteLioGame.lastScore;
+import static app.game.RalteLioGame.gameMode;
 import static app.game.RalteLioGame.margin;
 import static app.game.RalteLioGame.rowTop;
 import static app.game.RalteLioGame.tinyFont;
@@ -170,7 +170,7 @@ public class Piece {
 				this.scale*=cellSize+cellGap;
 				// Rows times the cell pitch: 3 rows with cellSize 40 and cellGap 2 give 126.
 				height=size*(cellSize+cellGap);
-				if(lastScore==3){
+				if(gameMode==3){
 						this.row=0;
 						this.col=3;
 						// Column c sits at margin + c*cellSize + (c+1)*cellGap and row r at rowTop
@@ -301,7 +301,7 @@ public class Piece {
 		}
 	}
 	public void moveUp(){
-		if(lastScore==3){
+		if(gameMode==3){
 		// Lifts the piece above the grid: row 0 becomes -(rows+1), e.g. -3 for a 2-row shape.
 		row=(byte) (row-(shape.length+1));
 		

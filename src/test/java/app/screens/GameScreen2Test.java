@@ -37,7 +37,7 @@ public class GameScreen2Test {
 		game = GdxTestSupport.startGame();
 		stage = GdxTestSupport.newStage();
 		// As the menu's falling-block button leaves it.
-		RalteLioGame.lastScore = 3;
+		RalteLioGame.gameMode = 3;
 		screen = new GameScreen2(stage, game.resources);
 		game.setScreen(screen);
 	}

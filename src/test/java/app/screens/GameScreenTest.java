@@ -31,7 +31,7 @@ public class GameScreenTest {
 		game = GdxTestSupport.startGame();
 		stage = GdxTestSupport.newStage();
 		// As the menu's 12x12 button leaves it.
-		RalteLioGame.lastScore = 2;
+		RalteLioGame.gameMode = 2;
 		screen = new GameScreen(stage, game.resources);
 		game.setScreen(screen);
 		GdxTestSupport.act(1f);

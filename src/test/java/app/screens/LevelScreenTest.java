@@ -29,7 +29,7 @@ public class LevelScreenTest {
 		RalteLioGame game = GdxTestSupport.startGame();
 		stage = GdxTestSupport.newStage();
 		// As the menu's Classic button and the level select leave them.
-		RalteLioGame.lastScore = 0;
+		RalteLioGame.gameMode = 0;
 		RalteLioGame.selectedLevel = 130;
 		RalteLioGame.classicLevel = 130;
 		screen = new LevelScreen(stage, game.resources);
@@ -40,7 +40,7 @@ public class LevelScreenTest {
 				open[row][col] = RalteLioGame.grid[row][col] == 0;
 			}
 		}
-		anchors = LevelSolver.solve(open, RalteLioGame.rowBuffer);
+		anchors = LevelSolver.solve(open, RalteLioGame.levelShapes);
 	}
 
 	private Piece piece(int i) {
