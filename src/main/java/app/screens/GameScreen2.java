@@ -56,7 +56,7 @@ public class GameScreen2 extends ScreenAdapter implements ScreenListener {
     public Group ghostGroup;
     public Group boardGroup;
     private Group backgroundGroup;
-    byte nextType;
+    byte nextShapeId;
 
     private ArrayList<TextureRegion> blockBag;
     private TextureRegion[] blockTextures;
@@ -109,14 +109,13 @@ public class GameScreen2 extends ScreenAdapter implements ScreenListener {
      * spawnRow at -2 or less nothing is checked and true is returned. i doubles as the result: 1
      * when the loops finish, 0 on overlap.
      */
-    public boolean checkSpawnBlocked(byte spawnRow, byte spawnCol, Piece piece) {
+    public boolean canSpawnAt(byte spawnRow, byte spawnCol, Piece piece) {
         System.out.println(spawnRow + " inside checking minus1  " + piece.shape.length + "   " + (piece.shape.length + spawnRow >= 0));
         byte i;
         byte j;
         if (spawnRow > -2) {
-            byte spawnH = (byte) piece.shape.length;
             i = 0;
-            label85:
+            shapeRows:
             while(true) {
                 if (i >= piece.shape.length) {
                     i = 1;
@@ -128,7 +127,7 @@ public class GameScreen2 extends ScreenAdapter implements ScreenListener {
                 while(true) {
                     if (j >= piece.shape[i].length) {
                         ++i;
-                        continue label85;
+                        continue shapeRows;
                     }
 
                     // Shape rows still above the grid (spawnRow + i < 0) are skipped. Only a
@@ -137,7 +136,7 @@ public class GameScreen2 extends ScreenAdapter implements ScreenListener {
                         piece.clearCellActions();
                         this.showGameOver();
                         i = 0;
-                        break label85;
+                        break shapeRows;
                     }
 
                     ++j;
@@ -241,7 +240,7 @@ public boolean canPlaceAt(byte targetRow, byte targetCol, Piece piece) {
             // nextInt(33) + 1 gives 1 to 33, never 0. It goes in the argument slot where the ghost
             // gets shapeId. A landed piece writes shapeId into grid, where only values above zero
             // count as filled.
-            this.nextType = (byte)(RalteLioGame.random.nextInt(33) + 1);
+            this.nextShapeId = (byte)(RalteLioGame.random.nextInt(33) + 1);
             // The bag holds each of the 7 block textures once and a pick removes it. An empty bag
             // is refilled and shuffled, so all 7 appear before any repeats.
             if (this.blockBag.size() == 0) {
@@ -257,7 +256,7 @@ public boolean canPlaceAt(byte targetRow, byte targetCol, Piece piece) {
             TextureRegion nextRegion = this.blockBag.get(RalteLioGame.random.nextInt(this.blockBag.size()));
             this.blockBag.remove(nextRegion);
        
-            this.nextBlock = new Piece(this.boardGroup, nextRegion, Color.WHITE, (byte) 0, this.nextType, 1.0F, true, Touchable.disabled);
+            this.nextBlock = new Piece(this.boardGroup, nextRegion, Color.WHITE, (byte) 0, this.nextShapeId, 1.0F, true, Touchable.disabled);
         }
     }
 
@@ -363,7 +362,7 @@ public boolean clearFullLines() {
 
         int lineIndex = 0;
         while (lineIndex < this.removedCells.size()) {
-            Cell c = (Cell) this.removedCells.get(lineIndex);
+            Cell c = this.removedCells.get(lineIndex);
             if (c != null) {
                 // -1 marks a cleared position. Row and column counts only count values above zero,
                 // canPlaceAt treats any nonzero value as occupied, and applyGravity uses -1 to
@@ -500,8 +499,8 @@ public boolean clearFullLines() {
     /**
      * Debug print; values of -1 or below show as "-".
      */
-    public void printMatrix(byte[][] matrix, String blocked) {
-        System.out.println(" printing matrix " + blocked);
+    public void printMatrix(byte[][] matrix, String title) {
+        System.out.println(" printing matrix " + title);
 
         for (byte i = 0; i < matrix.length; i = (byte) (i + 1)) {
             for (byte j = 0; j < matrix[i].length; j = (byte) (j + 1)) {
@@ -589,7 +588,7 @@ public boolean clearFullLines() {
                         System.out.println(" found shifting at " + row + " " + col + "   with  " + p + " " + col);
                         this.gridCopy[row][col] = this.gridCopy[p][col];
                         this.gridCopy[p][col] = -1;
-                        Cell b = this.findBlockAt((byte)p, col);
+                        Cell b = this.findBlockAt(p, col);
                         if (b != null) {
                             // Row and col are rewritten so later findBlockAt calls find this actor
                             // at its new position.
@@ -668,8 +667,8 @@ public boolean clearFullLines() {
                                             // Cells move by exactly one cell pitch, cellSize +
                                             // cellGap, rather than being laid out again from the
                                             // grid position.
-                                            for (byte iteration = 0; iteration < GameScreen2.this.activeBlock.cells.size(); iteration = (byte) (iteration + 1)) {
-                                                Cell cb = (Cell) GameScreen2.this.activeBlock.cells.get(iteration);
+                                            for (byte cellIndex = 0; cellIndex < GameScreen2.this.activeBlock.cells.size(); cellIndex = (byte) (cellIndex + 1)) {
+                                                Cell cb = GameScreen2.this.activeBlock.cells.get(cellIndex);
                                                 cb.setPosition(cb.getX() - (RalteLioGame.cellSize + RalteLioGame.cellGap), cb.getY());
                                             }
 
@@ -698,8 +697,8 @@ public boolean clearFullLines() {
                                         }
 
                                         if (GameScreen2.this.activeBlock.row < 0 || GameScreen2.this.activeBlock.row >= 0 && GameScreen2.this.canPlaceAt(GameScreen2.this.activeBlock.row, GameScreen2.this.activeBlock.col, GameScreen2.this.activeBlock)) {
-                                            for (byte iteration = 0; iteration < GameScreen2.this.activeBlock.cells.size(); iteration = (byte) (iteration + 1)) {
-                                                Cell cb = (Cell) GameScreen2.this.activeBlock.cells.get(iteration);
+                                            for (byte cellIndex = 0; cellIndex < GameScreen2.this.activeBlock.cells.size(); cellIndex = (byte) (cellIndex + 1)) {
+                                                Cell cb = GameScreen2.this.activeBlock.cells.get(cellIndex);
                                                 cb.setPosition(cb.getX() + (RalteLioGame.cellSize + RalteLioGame.cellGap), cb.getY());
                                             }
 
@@ -716,10 +715,10 @@ public boolean clearFullLines() {
                                         GameScreen2.this.boardGroup.setTouchable(Touchable.enabled);
                                     }
                                 } else if ("down".equals(hit.getName())) {
-                                    // Above the grid the step is tested with checkSpawnBlocked,
+                                    // Above the grid the step is tested with canSpawnAt,
                                     // which also shows game over when the piece overlaps filled
                                     // cells. Inside the grid, canPlaceAt tests the row below.
-                                    if (GameScreen2.this.activeBlock.active && (GameScreen2.this.activeBlock.row < 0 && GameScreen2.this.checkSpawnBlocked((byte) (GameScreen2.this.activeBlock.row + 1), GameScreen2.this.activeBlock.col, GameScreen2.this.activeBlock) || GameScreen2.this.activeBlock.row >= 0 && GameScreen2.this.canPlaceAt((byte) (GameScreen2.this.activeBlock.row + 1), GameScreen2.this.activeBlock.col, GameScreen2.this.activeBlock))) {
+                                    if (GameScreen2.this.activeBlock.active && (GameScreen2.this.activeBlock.row < 0 && GameScreen2.this.canSpawnAt((byte) (GameScreen2.this.activeBlock.row + 1), GameScreen2.this.activeBlock.col, GameScreen2.this.activeBlock) || GameScreen2.this.activeBlock.row >= 0 && GameScreen2.this.canPlaceAt((byte) (GameScreen2.this.activeBlock.row + 1), GameScreen2.this.activeBlock.col, GameScreen2.this.activeBlock))) {
                                         GameScreen2.this.activeBlock.clearCellActions();
                                         GameScreen2.this.activeBlock.row = (byte) (GameScreen2.this.activeBlock.row + 1);
                                         GameScreen2.this.activeBlock.layoutCells(RalteLioGame.margin + RalteLioGame.cellSize * GameScreen2.this.activeBlock.col + RalteLioGame.cellGap * (GameScreen2.this.activeBlock.col + 1), RalteLioGame.rowTop - RalteLioGame.cellSize * GameScreen2.this.activeBlock.row - RalteLioGame.cellGap * (GameScreen2.this.activeBlock.row + 1));
@@ -752,10 +751,10 @@ public boolean clearFullLines() {
                                             // over empty grid cells take the piece's shapeId.
                                             GameScreen2.this.activeBlock.placeCells(GameScreen2.this.activeBlock.row, GameScreen2.this.activeBlock.col, RalteLioGame.margin + RalteLioGame.cellSize * GameScreen2.this.activeBlock.col + RalteLioGame.cellGap * (GameScreen2.this.activeBlock.col + 1), RalteLioGame.rowTop - RalteLioGame.cellSize * GameScreen2.this.activeBlock.row - RalteLioGame.cellGap * (GameScreen2.this.activeBlock.row + 1), true);
 
-                                            for (byte iteration = 0; iteration < GameScreen2.this.activeBlock.shape.length; iteration = (byte) (iteration + 1)) {
-                                                for (byte jteration = 0; jteration < GameScreen2.this.activeBlock.shape[iteration].length; jteration = (byte) (jteration + 1)) {
-                                                    if (GameScreen2.this.activeBlock.shape[iteration][jteration] > 0 && RalteLioGame.grid[GameScreen2.this.activeBlock.row + iteration][GameScreen2.this.activeBlock.col + jteration] == 0) {
-                                                        RalteLioGame.grid[GameScreen2.this.activeBlock.row + iteration][GameScreen2.this.activeBlock.col + jteration] = GameScreen2.this.activeBlock.shapeId;
+                                            for (byte shapeRow = 0; shapeRow < GameScreen2.this.activeBlock.shape.length; shapeRow = (byte) (shapeRow + 1)) {
+                                                for (byte shapeCol = 0; shapeCol < GameScreen2.this.activeBlock.shape[shapeRow].length; shapeCol = (byte) (shapeCol + 1)) {
+                                                    if (GameScreen2.this.activeBlock.shape[shapeRow][shapeCol] > 0 && RalteLioGame.grid[GameScreen2.this.activeBlock.row + shapeRow][GameScreen2.this.activeBlock.col + shapeCol] == 0) {
+                                                        RalteLioGame.grid[GameScreen2.this.activeBlock.row + shapeRow][GameScreen2.this.activeBlock.col + shapeCol] = GameScreen2.this.activeBlock.shapeId;
                                                     }
                                                 }
                                             }
@@ -799,11 +798,11 @@ public boolean clearFullLines() {
                                         GameScreen2.this.activeBlock.col = GameScreen2.this.ghostBlock.col;
                                         GameScreen2.this.activeBlock.placeCells(GameScreen2.this.activeBlock.row, GameScreen2.this.activeBlock.col, RalteLioGame.margin + RalteLioGame.cellSize * GameScreen2.this.activeBlock.col + RalteLioGame.cellGap * (GameScreen2.this.activeBlock.col + 1), RalteLioGame.rowTop - RalteLioGame.cellSize * GameScreen2.this.activeBlock.row - RalteLioGame.cellGap * (GameScreen2.this.activeBlock.row + 1), true);
 
-                                        byte ita;
-                                        for (ita = 0; ita < GameScreen2.this.activeBlock.shape.length; ita = (byte) (ita + 1)) {
-                                            for (byte jta = 0; jta < GameScreen2.this.activeBlock.shape[ita].length; jta = (byte) (jta + 1)) {
-                                                if (GameScreen2.this.activeBlock.shape[ita][jta] > 0 && RalteLioGame.grid[GameScreen2.this.activeBlock.row + ita][GameScreen2.this.activeBlock.col + jta] == 0) {
-                                                    RalteLioGame.grid[GameScreen2.this.activeBlock.row + ita][GameScreen2.this.activeBlock.col + jta] = GameScreen2.this.activeBlock.shapeId;
+                                        byte shapeRow;
+                                        for (shapeRow = 0; shapeRow < GameScreen2.this.activeBlock.shape.length; shapeRow = (byte) (shapeRow + 1)) {
+                                            for (byte shapeCol = 0; shapeCol < GameScreen2.this.activeBlock.shape[shapeRow].length; shapeCol = (byte) (shapeCol + 1)) {
+                                                if (GameScreen2.this.activeBlock.shape[shapeRow][shapeCol] > 0 && RalteLioGame.grid[GameScreen2.this.activeBlock.row + shapeRow][GameScreen2.this.activeBlock.col + shapeCol] == 0) {
+                                                    RalteLioGame.grid[GameScreen2.this.activeBlock.row + shapeRow][GameScreen2.this.activeBlock.col + shapeCol] = GameScreen2.this.activeBlock.shapeId;
                                                 }
                                             }
                                         }
@@ -855,18 +854,18 @@ public boolean clearFullLines() {
         }
 
         Collections.shuffle(this.blockBag);
-        Image backFlat = UiFactory.addImage(this.uiGroup, RalteLioGame.assetRoot + "btn.png", RalteLioGame.designWidth * 0.785F, RalteLioGame.designHeight * 0.94F, RalteLioGame.designWidth * 0.15F, RalteLioGame.designWidth * 0.09F, 1.0F, true, Touchable.enabled, "back", this.game);
-        backFlat.setUserObject(UiFactory.addLabelContainer(this.uiGroup, "Back", RalteLioGame.smallFont, Color.WHITE, backFlat.getX() + backFlat.getWidth() * 0.325F, backFlat.getY() + backFlat.getHeight() * 0.25F, RalteLioGame.designWidth * 0.05F, true, Touchable.disabled, false, 2, ""));
+        Image backButton = UiFactory.addImage(this.uiGroup, RalteLioGame.assetRoot + "btn.png", RalteLioGame.designWidth * 0.785F, RalteLioGame.designHeight * 0.94F, RalteLioGame.designWidth * 0.15F, RalteLioGame.designWidth * 0.09F, 1.0F, true, Touchable.enabled, "back", this.game);
+        backButton.setUserObject(UiFactory.addLabelContainer(this.uiGroup, "Back", RalteLioGame.smallFont, Color.WHITE, backButton.getX() + backButton.getWidth() * 0.325F, backButton.getY() + backButton.getHeight() * 0.25F, RalteLioGame.designWidth * 0.05F, true, Touchable.disabled, false, 2, ""));
         String[] names = {"Reset", "Sound"};
 
         for (i = 0; i < 2; i = (byte) (i + 1)) {
             // The sound button's name follows soundOn: "soff" and grayed when it is set, "son"
             // otherwise. The listener swaps the name on each press.
-            Image nameOfBtn = UiFactory.addImage(this.uiGroup, RalteLioGame.assetRoot + "btn.png", RalteLioGame.designWidth * 0.785F, RalteLioGame.designHeight * 0.885F - (float) i * (RalteLioGame.designWidth * 1.09F), RalteLioGame.designWidth * 0.15F, RalteLioGame.designWidth * 0.08F, 1.0F, true, Touchable.enabled, i == 1 ? (RalteLioGame.soundOn ? "soff" : "son").toLowerCase() : names[i].toLowerCase(), this.game);
-            nameOfBtn.setUserObject(UiFactory.addLabelContainer(this.uiGroup, names[i], RalteLioGame.smallFont, Color.WHITE, nameOfBtn.getX() + nameOfBtn.getWidth() * 0.325F, nameOfBtn.getY() + nameOfBtn.getHeight() * 0.25F, RalteLioGame.designWidth * 0.05F, true, Touchable.disabled, false, 2, ""));
+            Image button = UiFactory.addImage(this.uiGroup, RalteLioGame.assetRoot + "btn.png", RalteLioGame.designWidth * 0.785F, RalteLioGame.designHeight * 0.885F - (float) i * (RalteLioGame.designWidth * 1.09F), RalteLioGame.designWidth * 0.15F, RalteLioGame.designWidth * 0.08F, 1.0F, true, Touchable.enabled, i == 1 ? (RalteLioGame.soundOn ? "soff" : "son").toLowerCase() : names[i].toLowerCase(), this.game);
+            button.setUserObject(UiFactory.addLabelContainer(this.uiGroup, names[i], RalteLioGame.smallFont, Color.WHITE, button.getX() + button.getWidth() * 0.325F, button.getY() + button.getHeight() * 0.25F, RalteLioGame.designWidth * 0.05F, true, Touchable.disabled, false, 2, ""));
             if (i == 1 && RalteLioGame.soundOn) {
-                nameOfBtn.setColor(Color.GRAY);
-                ((Label) ((Container) nameOfBtn.getUserObject()).getActor()).setColor(Color.GRAY);
+                button.setColor(Color.GRAY);
+                ((Label) ((Container) button.getUserObject()).getActor()).setColor(Color.GRAY);
             }
         }
 
@@ -999,7 +998,7 @@ public boolean clearFullLines() {
             }
         }
 
-        this.nextType = (byte)(RalteLioGame.random.nextInt(33) + 1);
+        this.nextShapeId = (byte)(RalteLioGame.random.nextInt(33) + 1);
         if (this.blockBag.size() == 0) {
             byte i2 = 0;
 
@@ -1014,7 +1013,7 @@ public boolean clearFullLines() {
         this.blockBag.remove(nextRegion);
         // The first next piece is created here. spawnNextBlock then makes it the active piece and
         // picks a new next one.
-        this.nextBlock = new Piece(this.boardGroup, nextRegion, Color.WHITE, (byte) 0, this.nextType, 1.0F, true, Touchable.disabled);
+        this.nextBlock = new Piece(this.boardGroup, nextRegion, Color.WHITE, (byte) 0, this.nextShapeId, 1.0F, true, Touchable.disabled);
         this.spawnNextBlock();
         this.setupControls();
         // The back key is caught so keyDown can handle it.

@@ -201,7 +201,7 @@ public class Piece {
 	
 	public void fall(){
 		// keeps dropping while the row below is free, otherwise fixes the piece on the grid
-		if((row<0 && GameScreen2.instance.checkSpawnBlocked((byte)(row+1),col,Piece.this)) || (row>=-1 && GameScreen2.instance.canPlaceAt((byte)(row+1), col, Piece.this))   ){
+		if((row<0 && GameScreen2.instance.canSpawnAt((byte)(row+1),col,Piece.this)) || (row>=-1 && GameScreen2.instance.canPlaceAt((byte)(row+1), col, Piece.this))   ){
 			// Each step waits half a second, moves every cell down one pitch, then re-checks and
 			// schedules the next step.
 			label.addAction(Actions.sequence(Actions.delay(.5f),Actions.run(new Runnable() {
@@ -214,7 +214,7 @@ public class Piece {
 		}
 		row++;
 		//see outer if at top of fall() method same logick
-		if((row<0 && GameScreen2.instance.checkSpawnBlocked((byte)(row+1),col,Piece.this)) || (row>=-1 && GameScreen2.instance.canPlaceAt((byte)(row+1), col, Piece.this))   ){			
+		if((row<0 && GameScreen2.instance.canSpawnAt((byte)(row+1),col,Piece.this)) || (row>=-1 && GameScreen2.instance.canPlaceAt((byte)(row+1), col, Piece.this))   ){			
 			System.out.println(" adding action again "+row+" "+col+" ");
 			fall();
 		}else if(row>=0){

@@ -170,8 +170,8 @@ public class GameScreen2Test {
 		assertFalse(screen.canPlaceAt((byte) 19, (byte) 7, bar));
 		RalteLioGame.grid[19][8] = 1;
 		assertFalse(screen.canPlaceAt((byte) 19, (byte) 5, bar));
-		assertTrue(screen.checkSpawnBlocked((byte) 18, (byte) 5, bar));
-		assertFalse(screen.checkSpawnBlocked((byte) 19, (byte) 5, bar));
+		assertTrue(screen.canSpawnAt((byte) 18, (byte) 5, bar));
+		assertFalse(screen.canSpawnAt((byte) 19, (byte) 5, bar));
 		assertNotNull(screen.gameOverGroup);
 		screen.keyDown(Input.Keys.ESCAPE);
 		GdxTestSupport.act(1f);
