@@ -43,7 +43,7 @@ import ui.UiFactory;
 
 public class GameScreen extends ScreenAdapter implements ScreenListener {
 
-    private java.util.ArrayList<Block> clearingCells = new java.util.ArrayList<>();
+    private ArrayList<Block> clearingCells = new ArrayList<>();
 
     Group menuGroup;
     Group dragGroup;
@@ -54,10 +54,10 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
 
     private Label scoreLabel;
     private Label bestLabel;
-    private int score;
+    int score;
 
-    private java.util.ArrayList<TextureRegion> tileDeck;
-    private java.util.ArrayList<Byte> shapeBag;
+    private ArrayList<TextureRegion> tileDeck;
+    private ArrayList<Byte> shapeBag;
     private Piece heldPiece;
     private Piece[] pieceSlots;
 
@@ -87,33 +87,6 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
         backdropGroup = new Group();
         // backdropGroup lives on the separate background stage, which is drawn behind this one.
         RalteLioGame.backgroundStage.addActor(backdropGroup);
-    }
-
-    /**
-     * These static accessors let the anonymous listeners and runnables reach private state.
-     */
-    static Label getBestLabel(GameScreen s) {
-        return s.bestLabel;
-    }
-
-    static Label getScoreLabel(GameScreen s) {
-        return s.scoreLabel;
-    }
-
-    static int getScore(GameScreen s) {
-        return s.score;
-    }
-
-    static Piece getHeldPiece(GameScreen s) {
-        return s.heldPiece;
-    }
-
-    static void setScore(GameScreen s, int v) {
-        s.score = v;
-    }
-
-    static void setHeldPiece(GameScreen s, Piece p) {
-        s.heldPiece = p;
     }
 
     /**
@@ -315,19 +288,19 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
      */
     public void updateHover(float x, float y) {
         // Cells are screen bands cellSize wide with one cellGap before each, so a point in a gap
-        // or off the board leaves -1. The outer loops only repeat the inner scan and stop once a
-        // match is found.
+        // or off the board leaves -1. The pass loops only repeat the scan, which stops once a match
+        // is found.
         hoverRow = hoverCol = -1; // Outside all grid cells.
 
         /* Set column from x position. */
-        for (byte col = 0; col < RalteLioGame.padding; col++) {
+        for (byte pass = 0; pass < RalteLioGame.padding; pass++) {
             if (hoverCol > -1) break;
-            for (byte row = 0; row < RalteLioGame.lineWidth; row++) {
+            for (byte col = 0; col < RalteLioGame.lineWidth; col++) {
                 // Example: with cellSize 50 and cellGap 2, column 1 spans x from offsetX + 54 to
                 // offsetX + 104, both ends excluded.
-                if (x > RalteLioGame.offsetX + RalteLioGame.cellSize * row + RalteLioGame.cellGap * (row + 1)
-                        && x < RalteLioGame.offsetX + RalteLioGame.cellSize * row + (RalteLioGame.cellGap * (row + 1) + RalteLioGame.cellSize)) {
-                    hoverCol = row;
+                if (x > RalteLioGame.offsetX + RalteLioGame.cellSize * col + RalteLioGame.cellGap * (col + 1)
+                        && x < RalteLioGame.offsetX + RalteLioGame.cellSize * col + (RalteLioGame.cellGap * (col + 1) + RalteLioGame.cellSize)) {
+                    hoverCol = col;
                     break;
                 } else
                     hoverCol = -1;
@@ -337,7 +310,7 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
         /* Set row from y position. */
         for (byte row = 0; row < RalteLioGame.padding; row++) {
             if (hoverRow > -1) break;
-            for (byte col = 0; col < RalteLioGame.lineWidth; col++) {
+            for (byte pass = 0; pass < RalteLioGame.lineWidth; pass++) {
                 // Grid rows grow downward on screen. Row r's band runs from offsetY - r*cellSize -
                 // (r+1)*cellGap up to cellSize above that.
                 if (y > RalteLioGame.offsetY - RalteLioGame.cellSize * row - RalteLioGame.cellGap * (row + 1)
@@ -376,7 +349,7 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
     public void spawnPiece(byte slot) {
         // Shapes are picked with replacement: the bag is never shrunk, so the same shape can come
         // up again.
-        nextShape = (byte) shapeBag.get(RalteLioGame.random.nextInt(shapeBag.size())).byteValue();
+        nextShape = shapeBag.get(RalteLioGame.random.nextInt(shapeBag.size()));
         System.out.println(shapeBag.size() + " gen shape is " + nextShape);
 
         // Refill texture deck when all textures have been used.
@@ -428,13 +401,13 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        setScore(GameScreen.this, getScore(GameScreen.this) + 10);
-                                        getScoreLabel(GameScreen.this).setText((getScore(GameScreen.this) < 10 ? "000" : getScore(GameScreen.this) < 100 ? "00" : getScore(GameScreen.this) < 1000 ? "0" : "") + getScore(GameScreen.this));
+                                        score += 10;
+                                        scoreLabel.setText((score < 10 ? "000" : score < 100 ? "00" : score < 1000 ? "0" : "") + score);
                                         // The best score is raised step by step, as soon as the
                                         // running score passes it.
-                                        if (getScore(GameScreen.this) > RalteLioGame.bestScore) {
-                                            RalteLioGame.bestScore = getScore(GameScreen.this);
-                                            getBestLabel(GameScreen.this).setText((RalteLioGame.bestScore < 10 ? "000" : RalteLioGame.bestScore < 100 ? "00" : RalteLioGame.bestScore < 1000 ? "0" : "")
+                                        if (score > RalteLioGame.bestScore) {
+                                            RalteLioGame.bestScore = score;
+                                            bestLabel.setText((RalteLioGame.bestScore < 10 ? "000" : RalteLioGame.bestScore < 100 ? "00" : RalteLioGame.bestScore < 1000 ? "0" : "")
                                                     + RalteLioGame.bestScore);
                                         }
                                     }
@@ -622,12 +595,10 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
 
                 Actor hit = boardGroup.hit(x, y, true);
                 if (hit == null || !(hit instanceof Block)) return true;
-                dragged = null;
                 dragged = (Block) hit;
                 dragged.piece.removeBlocks();
                 dragged.piece.addBlocks();
 
-                grabOffset = -1;
                 // grabOffset is the value of the grabbed shape's bottom-left cell. A value of 0
                 // means that corner of the shape is empty, and the hover and drop checks then
                 // accept an occupied anchor cell.
@@ -641,8 +612,8 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
 
                 // The preview lives in dragGroup at reduced alpha and stays hidden until a valid
                 // cell is hovered.
-                getHeldPiece(GameScreen.this).fadeBlocks(0.65f);
-                getHeldPiece(GameScreen.this).setBlocksVisible(false);
+                heldPiece.fadeBlocks(0.65f);
+                heldPiece.setBlocksVisible(false);
                 // A piece already on the board frees its own cells first, so it does not block its
                 // own new position.
                 if (dragged.piece.active) setPieceCells(dragged, (byte) 0);
@@ -663,7 +634,7 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
                 } else return;
 
                 /* Moves the dragged piece above the touch point. */
-                dragged.piece.layoutBlocks(x + (dragged.piece.width * 0), y + dragged.piece.height + RalteLioGame.cellSize);
+                dragged.piece.layoutBlocks(x, y + dragged.piece.height + RalteLioGame.cellSize);
                 // The piece is drawn its own height plus one cellSize above the finger. The hover
                 // probe is taken two cellSize above the touch, so the target follows the lifted
                 // piece rather than the finger.
@@ -671,16 +642,16 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
 
                 /* Show preview at the hover cell, hide it outside the board. */
                 if (hoverRow < 0 || hoverRow >= RalteLioGame.padding ||
-                        hoverCol < 0 || hoverCol >= RalteLioGame.lineWidth) getHeldPiece(GameScreen.this).setBlocksVisible(false);
+                        hoverCol < 0 || hoverCol >= RalteLioGame.lineWidth) heldPiece.setBlocksVisible(false);
                 else {
                     byte val = RalteLioGame.grid[hoverRow][hoverCol];
                     if (val == 0 || grabOffset == 0 || val > 0 && grabOffset == 0) {
                         if (canDropAt(dragged, hoverRow, hoverCol)) {
-                            positionPiece(getHeldPiece(GameScreen.this), hoverRow, hoverCol);
-                            getHeldPiece(GameScreen.this).setBlocksVisible(true);
-                        } else getHeldPiece(GameScreen.this).setBlocksVisible(false);
+                            positionPiece(heldPiece, hoverRow, hoverCol);
+                            heldPiece.setBlocksVisible(true);
+                        } else heldPiece.setBlocksVisible(false);
                     } else
-                        getHeldPiece(GameScreen.this).setBlocksVisible(false);
+                        heldPiece.setBlocksVisible(false);
                 }
             }
 
@@ -689,7 +660,7 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
                 if (pointer != 0 || dragged == null) return;
 
                 /* Moves the dragged piece above the touch point. */
-                dragged.piece.layoutBlocks(x + (dragged.piece.width * 0), y + dragged.piece.height + RalteLioGame.cellSize);
+                dragged.piece.layoutBlocks(x, y + dragged.piece.height + RalteLioGame.cellSize);
                 updateHover(x, y + (RalteLioGame.cellSize * 2));
 
                 /* Drop is only tried when the hover cell is on the board and usable. */
@@ -748,10 +719,10 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
                 }
 
                 /* Removes drag preview regardless if placed or rejected. */
-                getHeldPiece(GameScreen.this).removeBlocks();
+                heldPiece.removeBlocks();
                 // The preview is discarded after every release; touchDown builds a new one each
                 // time.
-                setHeldPiece(GameScreen.this, null);
+                heldPiece = null;
             }
         });
     }
@@ -786,8 +757,7 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
         /* Load the seven tile textures. */
         tileTextures = new TextureRegion[7];
         for (byte i = 0; i < tileTextures.length; i++) tileTextures[i] = UiFactory.loadRegion(RalteLioGame.assetRoot + i + ".png", game);
-        tileDeck = new java.util.ArrayList<TextureRegion>();
-        tileDeck.clear();
+        tileDeck = new ArrayList<TextureRegion>();
         for (byte i = 0; i < tileTextures.length; i++) tileDeck.add(tileTextures[i]);
         Collections.shuffle(tileDeck);
 
@@ -930,7 +900,6 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
 
         /* Shape ids that can be dealt. */
         shapeBag = new ArrayList<>();
-        shapeBag.clear();
         // Ids run from 1 to 97 minus those listed; 0 is always skipped.
         for (byte i = 0; i < 98; ++i) {
             if (i == 0) continue;

@@ -55,7 +55,7 @@ public class GameScreenTest {
 				assertEquals(piece.shape[r][c] > 0 ? piece.value : 0, RalteLioGame.grid[11 - (piece.shape.length - 1 - r)][c]);
 			}
 		}
-		assertEquals(10 * piece.blocks.size(), GameScreen.getScore(screen));
+		assertEquals(10 * piece.blocks.size(), screen.score);
 		assertNotSame(piece, trayPiece(1));
 	}
 
@@ -78,7 +78,7 @@ public class GameScreenTest {
 		screen.clearFullRows();
 		// The score counts up by 10 a step, a step every other frame.
 		GdxTestSupport.act(2f);
-		assertEquals(230, GameScreen.getScore(screen));
+		assertEquals(230, screen.score);
 		for (int i = 0; i < 12; i++) {
 			assertEquals(0, RalteLioGame.grid[11][i]);
 			assertEquals(0, RalteLioGame.grid[i][0]);
