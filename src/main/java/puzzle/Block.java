@@ -13,16 +13,16 @@ public class Block extends Image {
     public Piece piece;
     public byte row = -1, col = -1;
 
-    public Block(Group group, TextureRegion region, Color c, Piece piece, float posX, float posY, float dimen, float size, boolean visible, Touchable touchable) {
+    public Block(Group group, TextureRegion region, Color c, Piece piece, float posX, float posY, float size, float scale, boolean visible, Touchable touchable) {
         super(region);
         this.piece = piece;
         setColor(c);
         setPosition(posX, posY);
-        setSize(dimen, dimen);
+        setSize(size, size);
         // Centring the origin makes the constructor's scale grow or shrink the cell about its
         // middle.
         setOrigin(getWidth() / 2, getHeight() / 2);
-        setScale(size);
+        setScale(scale);
         setVisible(visible);
         setTouchable(touchable);
         group.addActor(this);

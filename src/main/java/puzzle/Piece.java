@@ -180,7 +180,7 @@ public class Piece {
                 if (shape[r][c] > 0) {
                     // Cells go right and down from the top-left one: row 1, column 2 sits at x + 2
                     // pitches, y - 1 pitch.
-                    final Block child = new Block(group, region, color, this, x + ((float) cellSize * c) + (float) cellGap * c, y - ((float) cellSize * r) - (float) r * cellGap, cellSize, scl, vis, t);
+                    final Block child = new Block(group, region, color, this, x + (cellSize * c) + cellGap * c, y - (cellSize * r) - r * cellGap, cellSize, scl, vis, t);
                     blocks.add(child);
                 }
             }
@@ -204,7 +204,7 @@ public class Piece {
     public void animateIn() {
         // Centres a shape vertically in 3 rows: a 1-row shape moves up one pitch, a 4-row shape
         // down half a pitch.
-        float delta = (float) ((3 - shape.length) / 2f) * (cellSize + cellGap);
+        float delta = ((3 - shape.length) / 2f) * (cellSize + cellGap);
         // y follows the blocks to the tray, so layoutBlocks(x, y) puts them back there.
         y += delta;
         System.out.println(shape.length + " extra value " + delta + "  ");
@@ -231,7 +231,7 @@ public class Piece {
             for (byte col = 0; col < shape[row].length; col++) {
                 if (shape[row][col] > 0) {
                     final Block child = blocks.get(blockIndex);
-                    child.setPosition(posX + ((float) cellSize * col) + (float) cellGap * col, posY - ((float) cellSize * row) - (float) row * cellGap);
+                    child.setPosition(posX + (cellSize * col) + cellGap * col, posY - (cellSize * row) - row * cellGap);
                     blockIndex++;
                 }
             }
@@ -250,7 +250,7 @@ public class Piece {
                     final Block child = blocks.get(blockIndex);
                     child.row = (byte) (row + rw);
                     child.col = (byte) (col + cl);
-                    child.setPosition(posX + ((float) cellSize * cl) + (float) cellGap * cl, posY - ((float) cellSize * rw) - (float) rw * cellGap);
+                    child.setPosition(posX + (cellSize * cl) + cellGap * cl, posY - (cellSize * rw) - rw * cellGap);
                     blockIndex++;
                 }
             }

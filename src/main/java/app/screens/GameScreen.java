@@ -138,17 +138,17 @@ public class GameScreen extends ScreenAdapter implements ScreenListener {
     public void setPieceCells(Block p, byte value) {
         // The placed row and column come from rotation and pieceWidth, which placePiece stores. A
         // negative value in either skips the write entirely.
-        byte rowCount = p.piece.rotation; // Grid row offset.
-        byte colCount = p.piece.pieceWidth; // Grid col offset.
+        byte anchorRow = p.piece.rotation; // Grid row offset.
+        byte anchorCol = p.piece.pieceWidth; // Grid col offset.
 
-        if (rowCount <= -1 || colCount <= -1) {
+        if (anchorRow <= -1 || anchorCol <= -1) {
         } else { // Rows counted bottom-up; col left-right.
 
-            System.out.println(" inside blank " + rowCount + colCount);
+            System.out.println(" inside blank " + anchorRow + anchorCol);
             for (byte i = (byte) (p.piece.shape.length - 1); i >= 0; --i) {
                 for (byte j = 0; j < p.piece.shape[i].length; ++j) {
-                    byte row = (byte) (rowCount - (p.piece.shape.length - 1 - i));
-                    byte col = (byte) (colCount + j);
+                    byte row = (byte) (anchorRow - (p.piece.shape.length - 1 - i));
+                    byte col = (byte) (anchorCol + j);
 
                     // Cells off the board are skipped rather than rejected, and only shape cells
                     // with a positive value are written.

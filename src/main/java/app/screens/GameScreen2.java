@@ -847,7 +847,6 @@ public boolean clearFullLines() {
         }
 
         this.blockBag = new ArrayList<>();
-        this.blockBag.clear();
 
         for (i = 0; i < this.blockTextures.length; i = (byte) (i + 1)) {
             this.blockBag.add(this.blockTextures[i]);

@@ -82,7 +82,7 @@ public class LevelScreen extends ScreenAdapter  implements ScreenListener {
 	 * Same walk as snapPieceToBoard, but overwrites every filled cell with color whatever it
 	 * holds; passing 0 frees the piece's cells. Nothing happens while the anchor is unset (-1).
 	 */
-	public void clearPieceFromBoard(final Block b, byte color) {
+	public void clearPieceFromBoard(final Block b, byte value) {
 		byte rr = b.piece.rotation;
 		byte cc = b.piece.pieceWidth;
 		if (rr > -1 && cc > -1) {
@@ -94,7 +94,7 @@ public class LevelScreen extends ScreenAdapter  implements ScreenListener {
 					if (r >= 0) {
 						byte c = (byte) (cc + col);
 						if (c < RalteLioGame.lineWidth && b.piece.shape[row][col] > 0) {
-							RalteLioGame.grid[r][c] = color;
+							RalteLioGame.grid[r][c] = value;
 						}
 					}
 				}
@@ -458,11 +458,9 @@ public class LevelScreen extends ScreenAdapter  implements ScreenListener {
 
 					Actor c = piecesGroup.hit(x, y, true);
 					if (c != null && c instanceof Block) {
-						selected = null;
 						selected = (Block) c;
 						selected.piece.removeBlocks();
 						selected.piece.addBlocks();
-						heldValue = -1;
 						// heldValue is the shape's bottom-left cell; when it is 0 the anchor cell
 						// itself need not be free.
 						heldValue = selected.piece.shape[selected.piece.shape.length - 1][0];
@@ -494,7 +492,7 @@ public class LevelScreen extends ScreenAdapter  implements ScreenListener {
 				if (pointer == 0) {
 
 					if (selected != null) {
-						selected.piece.layoutBlocks(tx - (selected.piece.width * 0), selected.piece.height
+						selected.piece.layoutBlocks(tx, selected.piece.height
 								+ RalteLioGame.cellSize + ty);
 
 						// The probe point is two cells above the finger, matching the piece being
@@ -583,7 +581,7 @@ public class LevelScreen extends ScreenAdapter  implements ScreenListener {
 					if (selected != null && tx > 0 && tx < RalteLioGame.designWidth && ty > 0
 							&& ty < RalteLioGame.designHeight - selected.piece.height) {
 
-						selected.piece.layoutBlocks(tx - (selected.piece.width * 0), selected.piece.height
+						selected.piece.layoutBlocks(tx, selected.piece.height
 								+ RalteLioGame.cellSize + ty);
 						locateCell(tx, ty + RalteLioGame.cellSize * 2);
 						boolean baseFound = true;
@@ -647,7 +645,6 @@ public class LevelScreen extends ScreenAdapter  implements ScreenListener {
 		borderTexture = UiFactory.loadRegion(RalteLioGame.assetRoot + "9.png", game);
 		placedPieces = new ArrayList<Piece>();
 		shuffledTiles = new ArrayList<TextureRegion>();
-		shuffledTiles.clear();
 		for (byte i = 0; i < tileTextures.length; i++) {
 			shuffledTiles.add(tileTextures[i]);
 		}

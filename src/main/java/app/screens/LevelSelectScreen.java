@@ -88,14 +88,14 @@ public class LevelSelectScreen extends ScreenAdapter implements ScreenListener {
         RalteLioGame.rowTop = gridGroup.getHeight() * 0.98f;
 
 
-        UiFactory.addTintedImage(backgroundGroup, RalteLioGame.assetRoot + "rect.png", RalteLioGame.backgroundColors[0], 0 * RalteLioGame.designWidth, 0 * RalteLioGame.designHeight, RalteLioGame.designWidth, gridGroup.getHeight(), 1f, true, Touchable.enabled, "play", assets);
+        UiFactory.addTintedImage(backgroundGroup, RalteLioGame.assetRoot + "rect.png", RalteLioGame.backgroundColors[0], 0, 0, RalteLioGame.designWidth, gridGroup.getHeight(), 1f, true, Touchable.enabled, "play", assets);
 
         UiFactory.addLabel(headerGroup, "classic   block   mania ".toUpperCase(), RalteLioGame.mediumFont, Color.WHITE, RalteLioGame.designWidth * 0.47f, RalteLioGame.designHeight * 0.94f, RalteLioGame.designWidth * 0.05f, 1, true, Touchable.disabled);
 
-        Actor settingButton = UiFactory.addImage(headerGroup, RalteLioGame.assetRoot + "btn.png", 0.01f * RalteLioGame.designWidth, RalteLioGame.designHeight * 0.93f, 0.15f * RalteLioGame.designWidth, 0.09f * RalteLioGame.designWidth, 1f, true, Touchable.enabled, "back", assets);
+        Actor backButton = UiFactory.addImage(headerGroup, RalteLioGame.assetRoot + "btn.png", 0.01f * RalteLioGame.designWidth, RalteLioGame.designHeight * 0.93f, 0.15f * RalteLioGame.designWidth, 0.09f * RalteLioGame.designWidth, 1f, true, Touchable.enabled, "back", assets);
         // The label container is stored as the button's user object so a tap can animate it
         // together with the button.
-        settingButton.setUserObject(UiFactory.addLabelContainer(headerGroup, "Back", RalteLioGame.smallFont, Color.WHITE, settingButton.getX() + settingButton.getWidth() * 0.325f, settingButton.getY() + settingButton.getHeight() * 0.25f, RalteLioGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+        backButton.setUserObject(UiFactory.addLabelContainer(headerGroup, "Back", RalteLioGame.smallFont, Color.WHITE, backButton.getX() + backButton.getWidth() * 0.325f, backButton.getY() + backButton.getHeight() * 0.25f, RalteLioGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
         headerGroup.addListener(new InputListener() {
 
@@ -187,7 +187,7 @@ public class LevelSelectScreen extends ScreenAdapter implements ScreenListener {
                             navigating = true;
                             headerGroup.setTouchable(Touchable.disabled);
                             gridGroup.setTouchable(Touchable.disabled);
-                            Actor actor = (Container) ((Image) hit).getUserObject();
+                            Actor actor = (Container) hit.getUserObject();
                             if (actor != null) {
                                 actor.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1, 1, 0.1f)));
                             }

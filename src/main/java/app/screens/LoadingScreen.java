@@ -101,7 +101,7 @@ public class LoadingScreen extends ScreenAdapter implements ScreenListener {
 		assets.finishLoading();
 		assets.update();
 
-		UiFactory.addImage(backgroundGroup, RalteLioGame.assetRoot + "bg.jpg",0 * RalteLioGame.designWidth, 0 * RalteLioGame.designHeight,  RalteLioGame.designWidth,RalteLioGame.designHeight,  1, true, Touchable.disabled, assets);
+		UiFactory.addImage(backgroundGroup, RalteLioGame.assetRoot + "bg.jpg", 0, 0,  RalteLioGame.designWidth,RalteLioGame.designHeight,  1, true, Touchable.disabled, assets);
 		 UiFactory.addScaledImage(uiGroup,  RalteLioGame.assetRoot + "in.png",0.155f * RalteLioGame.designWidth  , RalteLioGame.designHeight* 0.55f,0.69f * RalteLioGame.designWidth, 0.07f * RalteLioGame.designWidth, 1, 1, true, Touchable.disabled, assets);
 		progressBar = new ProgressBar(uiGroup, UiFactory.getTexture(RalteLioGame.assetRoot + "out.png",assets),  0.16f * RalteLioGame.designWidth  , RalteLioGame.designHeight* 0.552f,  0.68f * RalteLioGame.designWidth, 0.063f * RalteLioGame.designWidth);
 		percentLabel = UiFactory.addLabel(uiGroup,"0 %",  RalteLioGame.largeFont, Color.WHITE, 0.5f * RalteLioGame.designWidth  , RalteLioGame.designHeight* 0.53f,  0.02f * RalteLioGame.designWidth, true, Touchable.disabled, false, 2);

@@ -16,7 +16,7 @@ public class Cell extends Image
 		public byte col;
 		
 		
-		public Cell(Group screenGroup, TextureRegion region, Color color, Piece piece, float x, float y,float s,float scale, boolean visible, Touchable disabled) {
+		public Cell(Group screenGroup, TextureRegion region, Color color, Piece piece, float x, float y,float s,float scale, boolean visible, Touchable touchable) {
 			super(region);
 			// -1 marks a cell not yet given grid coordinates; only Piece.placeCells sets them.
 			this.row=-1;
@@ -29,7 +29,7 @@ public class Cell extends Image
 			setOrigin(getWidth()/2, getHeight()/2);
 			setScale(scale);
 			setVisible(visible);
-			setTouchable(disabled);
+			setTouchable(touchable);
 			screenGroup.addActor(this);
 		}		
 		

@@ -63,7 +63,7 @@ public class Piece {
 		}
 		System.out.println(" cleaning all actions ");
 	}
-	public Piece(Group group, TextureRegion region, Color color, byte type, byte shapeID, float scale, boolean visible, Touchable disabled) {
+	public Piece(Group group, TextureRegion region, Color color, byte type, byte shapeID, float scale, boolean visible, Touchable touchable) {
 				super();
 				this.region=region;
 				this.group=group;
@@ -186,16 +186,16 @@ public class Piece {
 						if(shape[i][j]>0){
 							xPos=originX+(j*cellSize)+(cellGap*j);
 							yPos=originY-(i*cellSize)-(i*cellGap);
-							Cell c=new Cell(group,region,color,this,xPos, yPos,cellSize, scale, visible,disabled);
+							Cell c=new Cell(group,region,color,this,xPos, yPos,cellSize, scale, visible,touchable);
 							cells.add(c);
 						}
 					}
 				}
 				// Cells start three pitches in from the right edge at 59% of the design height,
 				// whatever originX and originY hold.
-				float xPosGhost=designWidth-(margin*0.75f)-((cellSize+cellGap)*3);
-				float yPosGhost=(designHeight*0.59f);
-				layoutCells(xPosGhost, yPosGhost);
+				float xPosNext=designWidth-(margin*0.75f)-((cellSize+cellGap)*3);
+				float yPosNext=(designHeight*0.59f);
+				layoutCells(xPosNext, yPosNext);
 				label=UiFactory.addLabel(GameScreen2.instance.uiGroup, " ", tinyFont, Color.WHITE,originX, originY, designWidth*0.02f, true, Touchable.disabled, false, 2);
 	}
 	
@@ -356,9 +356,9 @@ public class Piece {
 		
 		
 	}
-	public void fadeOut(float delay){
+	public void fadeOut(float alpha){
 		for (byte i = 0; i < cells.size(); i++) {
-			cells.get(i).addAction(Actions.sequence(Actions.alpha(delay, 0)));
+			cells.get(i).addAction(Actions.sequence(Actions.alpha(alpha, 0)));
 		}
 		
 	}
